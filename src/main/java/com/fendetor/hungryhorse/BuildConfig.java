@@ -1,0 +1,5 @@
+package com.fendetor.hungryhorse;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,139 @@
+package com.obtavo.model;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.util.FloatMath;
+import android.util.Log;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.obtavo.sql.ExpressionCollection;
+import com.obtavo.sql.Filter;
+
+public class Venue extends com.obtavo.model.generated.Venue {
+	public Venue(Accessor oAccessor) {
+		super(oAccessor);
+	}
+
+	/**
+	 * Saves the flag in its own transaction. On failure the error is only logged, the row is
+	 * rolled back, and this object keeps the new value.
+	 */
+	public void alterIsFavourite (final boolean newFavouriteState) {
+		final SQLiteDatabase oDatabase = Accessor.getCurrent().getWritableDatabase();
+
+		try {
+			oDatabase.beginTransaction();
+
+			this.setIsFavourite(newFavouriteState);
+			this.update(oDatabase);
+
+			oDatabase.setTransactionSuccessful();
+		} catch (final Exception e) {
+			Log.e("TXD/API", "Unable to toggle favourite", e);
+		} finally {
+			oDatabase.endTransaction();
+		}
+	}
+	
+	public SpecialPromotion getSpecialPromotion () {
+		final ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
+		filters.add(new Filter("venue_id", 1, this.getId()));
+
+		return (SpecialPromotion) this.getAccessor().getSpecialPromotions().filters(filters).getFirst(filters);
+	}
+
+	/**
+	 * Joins the non-empty parts with ", " and drops the trailing separator, e.g. parts A and C
+	 * give "A, C"; all empty gives "".
+	 */
+	public String getAddressString() {
+		return ((this.getAddressLine1() != null && !(this.getAddressLine1().equalsIgnoreCase("")) ? this.getAddressLine1() + ", " : "")
+				+ (this.getAddressLine2() != null && !(this.getAddressLine2().equalsIgnoreCase("")) ? this.getAddressLine2() + ", " : "")
+				+ (this.getAddressLine3() != null && !(this.getAddressLine3().equalsIgnoreCase("")) ? this.getAddressLine3() + ", " : "")
+				+ (this.getTown() != null && !(this.getTown().equalsIgnoreCase("")) ? this.getTown() + ", " : "")
+				+ (this.getCounty() != null && !(this.getCounty().equalsIgnoreCase("")) ? this.getCounty() + ", " : "")
+				+ (this.getPostcode() != null && !(this.getPostcode().equalsIgnoreCase("")) ? this.getPostcode() + ", " : ""))
+				.replaceAll(", $", "");
+	}
+	
+	/**
+	 * Same as getAddressString but without the postcode.
+	 */
+	public String getVenueAddressString() {
+		return ((this.getAddressLine1() != null && !(this.getAddressLine1().equalsIgnoreCase("")) ? this.getAddressLine1() + ", " : "")
+		+ (this.getAddressLine2() != null && !(this.getAddressLine2().equalsIgnoreCase("")) ? this.getAddressLine2() + ", " : "")
+		+ (this.getAddressLine3() != null && !(this.getAddressLine3().equalsIgnoreCase("")) ? this.getAddressLine3() + ", " : "")
+		+ (this.getTown() != null && !(this.getTown().equalsIgnoreCase("")) ? this.getTown() + ", " : "")
+		+ (this.getCounty() != null && !(this.getCounty().equalsIgnoreCase("")) ? this.getCounty() + ", " : ""))
+		.replaceAll(", $", "");
+	}
+
+	/**
+	 * Miles from the given point. Venues without coordinates get 999999999, so they sort after
+	 * every located venue.
+	 */
+	public double getDistance(double latitude, double longitude) {
+		float[] results = new float[1];
+		double lat1 = latitude;
+		double lng1 = longitude;
+		double distance;
+		if(getLocation() == null)
+		{
+			distance = 999999999;
+		}
+		else
+		{	
+			Location.distanceBetween(lat1, lng1, this.getLatitude(), this.getLongitude(), results);
+			// Metres from the spherical formula below; times 0.000621371 this gives miles, e.g.
+			// 1609.344 m gives 1 mile.
+			double meters = distance(
+					(float)lat1, (float)lng1, this.getLatitude().floatValue(), this.getLongitude().floatValue()
+					);
+	
+			// Conversion from meters to miles
+			distance = 0.000621371192237334 * meters;
+		}
+
+		return distance;
+	}
+
+	/**
+	 * Great-circle distance in metres. Degrees are divided by pk to get radians, and the central
+	 * angle is scaled by 6366000.
+	 */
+	private double distance(float lat_a, float lng_a, float lat_b, float lng_b) {
+		float pk = 57.294003f;
+		float a1 = lat_a / pk;
+		float a2 = lng_a / pk;
+		float b1 = lat_b / pk;
+		float b2 = lng_b / pk;
+
+
+		float t1 = (float) (FloatMath.cos(a1)*FloatMath.cos(a2)*FloatMath.cos(b1)*FloatMath.cos(b2));
+		float t2 = (float) (FloatMath.cos(a1)*FloatMath.sin(a2)*FloatMath.cos(b1)*FloatMath.sin(b2));
+		float t3 = (float) (FloatMath.sin(a1)*FloatMath.sin(b1));
+		double tt = Math.acos(t1 + t2 + t3);
+
+		return 6366000*tt;
+	}
+
+	public String toString() {
+		return getName();
+	}
+
+	/**
+	 * Venues are equal when their ids are equal.
+	 */
+	public boolean equals(Object o)
+	{
+		return this.getId().equals(((Venue)o).getId());
+	}
+
+	/**
+	 * Null unless both coordinates are set; getDistance and getByMaxDistance depend on this.
+	 */
+	public LatLng getLocation() {
+		return this.getLatitude() != null && this.getLongitude() != null
+				? new LatLng(this.getLatitude(), this.getLongitude()) : null;
+	}
+}
