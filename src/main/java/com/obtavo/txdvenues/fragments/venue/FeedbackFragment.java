@@ -1,0 +1,64 @@
+package com.obtavo.txdvenues.fragments.venue;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.obtavo.txdvenues.BaseActivity;
+import com.obtavo.txdvenues.R;
+import com.obtavo.txdvenues.fragments.BaseFragment;
+
+/**
+ * The current venue's feedback page in a WebView, or a message when the venue has none.
+ */
+public class FeedbackFragment extends BaseFragment {
+
+    protected WebView feedbackWebView;
+    protected TextView txtFeedbackNoneFound;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_feedback, container, false);
+
+        feedbackWebView = (WebView)view.findViewById(R.id.feedbackWebView);
+        txtFeedbackNoneFound = (TextView)view.findViewById(R.id.txtFeedbackNoneFound);
+
+        String feedbackUrl = getAccessor().getCurrentVenue().getFeedbackUrl();
+        boolean hasUrl = feedbackUrl != null && !feedbackUrl.equalsIgnoreCase("");
+        feedbackWebView.setVisibility(hasUrl ? View.VISIBLE : View.GONE);
+        txtFeedbackNoneFound.setVisibility(hasUrl ? View.GONE : View.VISIBLE);
+
+        if (hasUrl) {
+            feedbackWebView.getSettings().setJavaScriptEnabled(true);
+            feedbackWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    showLoading(true);
+                }
+
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    showLoading(false);
+                }
+            });
+            feedbackWebView.loadUrl(feedbackUrl);
+        }
+
+        ((BaseActivity)getActivity()).fetchTheme(view);
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setBarTitleWithVenueName("Tell us what you think");
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Maps / Play services for this app: holds only the members the app calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+    final LatLngBounds bounds;
+
+    CameraUpdate(CameraPosition position, LatLngBounds bounds) {
+        this.position = position;
+        this.bounds = bounds;
+    }
+}
