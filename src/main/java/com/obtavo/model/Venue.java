@@ -84,11 +84,9 @@ public class Venue extends com.obtavo.model.generated.Venue {
 		else
 		{	
 			Location.distanceBetween(lat1, lng1, this.getLatitude(), this.getLongitude(), results);
-			// Metres from the spherical formula below; times 0.000621371 this gives miles, e.g.
+			// Metres from distanceBetween; times 0.000621371 this gives miles, e.g.
 			// 1609.344 m gives 1 mile.
-			double meters = distance(
-					(float)lat1, (float)lng1, this.getLatitude().floatValue(), this.getLongitude().floatValue()
-					);
+			double meters = results[0];
 	
 			// Conversion from meters to miles
 			distance = 0.000621371192237334 * meters;

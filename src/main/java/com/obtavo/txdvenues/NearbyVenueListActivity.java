@@ -408,6 +408,7 @@ public class NearbyVenueListActivity extends BaseActivity {
             // A failed sort leaves the list unsorted
             ex.printStackTrace();
         }
+        adaNearbyVenues.notifyDataSetChanged();
     }
 
     /**

@@ -206,9 +206,7 @@ public class VenueMapActivity extends BaseActivity{
                 // removed marker.
                 map.clear();
                 markerVenueMap.clear();
-                for (Venue store : results) {
-                    addVenue(store);
-                }
+                addVenues(results);
             }
         }
     }
