@@ -1,14 +1,13 @@
 package com.obtavo.txdvenues;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.obtavo.model.Accessor;
 import com.obtavo.util.Http;
+import com.obtavo.util.Interface;
 
 import java.util.HashMap;
 
@@ -34,22 +33,7 @@ public class CheckBalanceActivity extends BaseActivity
 
 		myWebView = (WebView) $(R.id.balanceWebView);
 		myWebView.getSettings().setJavaScriptEnabled(true);
-		myWebView.setWebViewClient(new WebViewClient()
-		{
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon)
-			{
-				super.onPageStarted(view, url, favicon);
-				showLoading(true);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url)
-			{
-				super.onPageFinished(view, url);
-				showLoading(false);
-			}
-		});
+		myWebView.setWebViewClient(Interface.loadingWebViewClient(this));
 
 		String postToUrl = Accessor.getCurrent().getAPIUrl(this) + getResources().getString(R.string.settings_api_url_balance);
 		try

@@ -1,12 +1,12 @@
 package com.obtavo.txdvenues;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
+
+import com.obtavo.util.Interface;
 
 /**
  * Shows one web page in a WebView, titled with the given title or else with the page's own title.
@@ -43,19 +43,7 @@ public class WebActivity extends BaseActivity
 			}
 		});
 
-		myWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				showLoading(true);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				showLoading(false);
-			}
-		});
+		myWebView.setWebViewClient(Interface.loadingWebViewClient(this));
 
 		// Until the page reports its title, the address stands in for it.
 		setBarTitle(TextUtils.isEmpty(mTitle) ? url : mTitle);

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.obtavo.txdvenues.R;
 import com.obtavo.txdvenues.adapters.ArrayDataAdapter;
@@ -82,5 +85,25 @@ public class Interface {
 	{
 		if(show)oActivity.setProgressBarIndeterminateVisibility(Boolean.TRUE);
 		else oActivity.setProgressBarIndeterminateVisibility(Boolean.FALSE);
+	}
+
+	/**
+	 * A WebViewClient that shows the loading indicator while a page loads.
+	 */
+	public static WebViewClient loadingWebViewClient(final Activity oActivity)
+	{
+		return new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				showLoading(true, oActivity);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				showLoading(false, oActivity);
+			}
+		};
 	}
 }

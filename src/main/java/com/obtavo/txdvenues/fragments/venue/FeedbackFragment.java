@@ -1,17 +1,16 @@
 package com.obtavo.txdvenues.fragments.venue;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.obtavo.txdvenues.BaseActivity;
 import com.obtavo.txdvenues.R;
 import com.obtavo.txdvenues.fragments.BaseFragment;
+import com.obtavo.util.Interface;
 
 /**
  * The current venue's feedback page in a WebView, or a message when the venue has none.
@@ -35,19 +34,7 @@ public class FeedbackFragment extends BaseFragment {
 
         if (hasUrl) {
             feedbackWebView.getSettings().setJavaScriptEnabled(true);
-            feedbackWebView.setWebViewClient(new WebViewClient() {
-                @Override
-                public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    super.onPageStarted(view, url, favicon);
-                    showLoading(true);
-                }
-
-                @Override
-                public void onPageFinished(WebView view, String url) {
-                    super.onPageFinished(view, url);
-                    showLoading(false);
-                }
-            });
+            feedbackWebView.setWebViewClient(Interface.loadingWebViewClient(getActivity()));
             feedbackWebView.loadUrl(feedbackUrl);
         }
 

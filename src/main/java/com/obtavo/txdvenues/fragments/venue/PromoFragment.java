@@ -1,12 +1,10 @@
 package com.obtavo.txdvenues.fragments.venue;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.obtavo.model.SpecialPromotion;
@@ -14,6 +12,7 @@ import com.obtavo.txdvenues.BaseActivity;
 import com.obtavo.txdvenues.R;
 import com.obtavo.txdvenues.fragments.BaseFragment;
 import com.obtavo.util.Util;
+import com.obtavo.util.Interface;
 
 /**
  * The current venue's special promotion: its title in the promotion's own colours above its page.
@@ -51,19 +50,7 @@ public class PromoFragment extends BaseFragment {
 
         if (hasUrl) {
             promoWebView.getSettings().setJavaScriptEnabled(true);
-            promoWebView.setWebViewClient(new WebViewClient() {
-                @Override
-                public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    super.onPageStarted(view, url, favicon);
-                    showLoading(true);
-                }
-
-                @Override
-                public void onPageFinished(WebView view, String url) {
-                    super.onPageFinished(view, url);
-                    showLoading(false);
-                }
-            });
+            promoWebView.setWebViewClient(Interface.loadingWebViewClient(getActivity()));
             promoWebView.loadUrl(promotionUrl);
         }
 
