@@ -106,8 +106,8 @@ public class MenuItemListActivity extends BaseActivity {
 				
 				// The list is disabled while a prompt is open so repeated taps don't stack
 				// dialogs. Each dialog branch below enables it again from its button or cancel
-				// listener.
-				mListMenuItems.setEnabled(false);
+				// listener; rows other than products open none and leave it enabled.
+				mListMenuItems.setEnabled(!oMenuDisplayItem.isProduct());
 				
 				// Only one add-product dialog is kept; any earlier one is closed before another
 				// can be shown.

@@ -164,6 +164,7 @@ public class PreviousOrderListActivity extends BaseActivity {
 	private BroadcastReceiver _UpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			Bind(); // re-reads the orders just fetched, not those read in onCreate
 			refreshData();
 
 			if ((mNotFoundDialog == null) || !mNotFoundDialog.isShowing()) {
