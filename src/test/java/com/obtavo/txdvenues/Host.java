@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
@@ -29,7 +37,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * The host's part, as Android would do it: starts activities under Robolectric, runs their
  * background tasks and main looper until the screen settles, follows the activities the app asks
- * for, and reads what a screen shows. Also starts the API stand-in (stubs/api) once per JVM.
+ * for, and reads what a screen shows. Also starts the API stand-in (stubs/api) once per JVM, and
+ * takes the user's common steps: open a venue, use the drawer, tap a row, post a form, give a fix.
  */
 public class Host {
     private static Process sApi;
@@ -102,6 +111,79 @@ public class Host {
         if (next == null || next.getComponent() == null) return null;
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return start(cls, next);
+    }
+
+    /** Starts the app from StartActivity against the API stand-in and gives the venue list it opens, synced. */
+    public static Activity startApp() throws Exception {
+        startApi();
+        start(StartActivity.class);
+        return follow();
+    }
+
+    /** Selects the venue of that name in a venue list as a row tap does, giving its VenueActivity. */
+    public static VenueActivity select(Activity list, String name) throws Exception {
+        tap(list.findViewById(R.id.lstVenues), name);
+        return (VenueActivity) follow();
+    }
+
+    /** Starts the app and selects the venue of that name from its venue list. */
+    public static VenueActivity venue(String name) throws Exception {
+        return select(startApp(), name);
+    }
+
+    /** Opens a venue screen's drawer (without the slide, which runs only while drawing) and gives its item list. */
+    public static ListView drawer(Activity venue) {
+        ListView items = venue.findViewById(R.id.list_slidermenu);
+        ((DrawerLayout) venue.findViewById(R.id.drawer_layout)).openDrawer(items, false);
+        return items;
+    }
+
+    /** Opens the drawer, taps the item with that label and gives the screen it starts, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T drawer(Activity venue, String label) throws Exception {
+        tap(drawer(venue), label);
+        return (T) follow();
+    }
+
+    /** Taps a list row as a finger does (its view, position and id), then lets the screen settle. */
+    public static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        settle();
+    }
+
+    /** Taps the first list row that shows the text. */
+    public static void tap(ListView list, String text) {
+        List<String> rows = texts(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                tap(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** Gives the device a network location fix there, through the LocationManager. */
+    public static void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** POSTs a form to a URL on the API stand-in (a path from its root, or a whole URL) and gives the page. */
+    public static String post(String url, String form) throws Exception {
+        URL api = new URL(RuntimeEnvironment.getApplication().getString(R.string.settings_api_url));
+        HttpURLConnection http = (HttpURLConnection) new URL(api, url).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     /** The title, subtitle, visible texts and list rows of a screen, and any dialog showing. */

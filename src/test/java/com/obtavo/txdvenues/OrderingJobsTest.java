@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,20 +20,15 @@ import com.obtavo.model.Accessor;
 import com.obtavo.txdvenues.prefs.Preferences;
 import com.obtavo.util.MenuItemName;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,9 +37,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "en-rGB")
 public class OrderingJobsTest {
 
+    @Before
+    public void sitInTheCrown() {
+        Host.locate(51.1465, 0.875);
+    }
+
     @Test
     public void menusOfTheChosenSalesAreaOpenTheirPagesAndItems() throws Exception {
-        VenueActivity venue = openVenue(2);
+        VenueActivity venue = Host.venue("The Red Lion");
         venue.openMenuItem(MenuItemName.ORDER_FOOD);
         Host.settle();
         AlertDialog where = ShadowAlertDialog.getLatestAlertDialog();
@@ -64,7 +61,7 @@ public class OrderingJobsTest {
                 + "- All burgers come in a brioche bun.\n- \n- Classics\n- Fish & Chips | Beer-battered cod with chips | £11.95\n",
                 rows(mains));
         assertEquals(View.VISIBLE, mains.getAdapter().getView(3, null, mains).findViewById(R.id.llMenuItem_Image).getVisibility());
-        tap(mains, "brioche");
+        Host.tap(mains, "brioche");
         assertTrue("a text row leaves the page usable", mains.isEnabled());
 
         ListView desserts = open(pages.findViewById(R.id.lstMenuPages), "Desserts").findViewById(R.id.lstMenuItems);
@@ -74,15 +71,15 @@ public class OrderingJobsTest {
 
     @Test
     public void aPortionGoesIntoTheBasketAfterItsSidesAreChosen() throws Exception {
-        VenueActivity venue = openVenue(1);
+        VenueActivity venue = Host.venue("The Crown");
         MenuItemListActivity mains = page(venue, "Food", "Mains");
-        tap(mains.findViewById(R.id.lstMenuItems), "Beef Burger");
+        Host.tap(mains.findViewById(R.id.lstMenuItems), "Beef Burger");
         latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the table prompt: "Set Later"
         Host.settle();
         AlertDialog portion = latest();
         assertEquals("[Beef Burger, 6oz beef patty, cheddar, pickles, - Regular | £8.50, - Large | £10.25, Mains, -, +,"
                 + " Regular x 1, Cancel, Add (£8.50)]", Host.texts(portion.getWindow().getDecorView()).toString());
-        tap(portion.findViewById(R.id.lstPortions), "Large");
+        Host.tap(portion.findViewById(R.id.lstPortions), "Large");
         portion.findViewById(R.id.btnAddPortion_AddAmount).performClick();
         assertTrue(Host.texts(portion.getWindow().getDecorView()).toString().endsWith("Large x 2, Cancel, Add (£20.50)]"));
         portion.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -93,14 +90,14 @@ public class OrderingJobsTest {
         sides.findViewById(R.id.btnAddToBasketWithChoices).performClick();
         assertEquals("Please select an option from the Choose a side group before adding to your basket.", message());
         assertEquals(R.drawable.ic_action_basket_empty, badge(mains));
-        tap(sides.findViewById(R.id.lstChoices), "Fries");
+        Host.tap(sides.findViewById(R.id.lstChoices), "Fries");
         sides.findViewById(R.id.btnAddToBasketWithChoices).performClick();
         Host.settle();
         assertTrue(sides.isFinishing());
         assertEquals(R.drawable.ic_action_basket_2, badge(mains));
 
         MenuItemListActivity wine = page(venue, "Drinks", "Beer & Wine");
-        tap(wine.findViewById(R.id.lstMenuItems), "House Red");
+        Host.tap(wine.findViewById(R.id.lstMenuItems), "House Red");
         portion = latest();
         java.util.Calendar born = java.util.Calendar.getInstance();
         born.add(java.util.Calendar.YEAR, -18);
@@ -119,7 +116,7 @@ public class OrderingJobsTest {
 
     @Test
     public void theBasketListsLinesByCourseRemovesThemAndTakesATable() throws Exception {
-        BasketActivity basket = orderSoupAndFish(openVenue(1));
+        BasketActivity basket = orderSoupAndFish(Host.venue("The Crown"));
         ListView lines = basket.findViewById(R.id.lstBasketItems);
         TextView subtotal = basket.findViewById(R.id.txtSubTotal);
         assertEquals("- Starters (1) | Soup of the Day | £4.75\n- Mains (1) | Fish & Chips | Mushy Peas | £12.45\n", rows(lines));
@@ -127,7 +124,7 @@ public class OrderingJobsTest {
         basket.findViewById(R.id.btnSubmitBasket).performClick();
         assertEquals("You must select a table before submitting your order; to do so, click on 'Table No.'", message());
 
-        tap(lines, "Soup");
+        Host.tap(lines, "Soup");
         latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.settle();
         assertEquals("- Mains (1) | Fish & Chips | Mushy Peas | £12.45\n", rows(lines));
@@ -139,14 +136,14 @@ public class OrderingJobsTest {
         ((SearchView) tables.findViewById(R.id.searchTables)).setQuery("1", false);
         Host.settle();
         assertEquals("- Table 1\n- Table 12\n", rows(tables.findViewById(R.id.lstTables)));
-        tap(tables.findViewById(R.id.lstTables), "12");
+        Host.tap(tables.findViewById(R.id.lstTables), "12");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(basket);
         assertEquals("12", ((TextView) basket.findViewById(R.id.txtBasketTableNumber)).getText().toString());
     }
 
     @Test
     public void checkingTheBasketShowsTheApiPricesTableTotalAndWait() throws Exception {
-        VenueActivity venue = openVenue(1);
+        VenueActivity venue = Host.venue("The Crown");
         signIn("check@example.invalid");
         Activity response = checkout(venue);
         assertEquals("- Soup of the Day | £4.75\n- Fish & Chips | Mushy Peas | £12.45\n",
@@ -161,14 +158,14 @@ public class OrderingJobsTest {
 
     @Test
     public void paymentPlacesTheOrderOnlyOnceThePageSaysPaid() throws Exception {
-        VenueActivity venue = openVenue(1);
+        VenueActivity venue = Host.venue("The Crown");
         signIn("pay@example.invalid");
         PlaceOrderActivity pay = payment(checkout(venue));
         TextView message = pay.findViewById(R.id.placeOrderMessage);
         pageEndsOn(pay, paymentPage(pay));
         assertEquals("Your order has been paid for but there has been a problem, please see management", message.getText().toString());
 
-        post("control/pay", "basketId=" + pay.getBasketId());
+        Host.post("/control/pay", "basketId=" + pay.getBasketId());
         pageEndsOn(pay, paymentPage(pay));
         assertEquals("Thanks, your order has been placed", message.getText().toString());
         pay.openBasket();
@@ -179,7 +176,7 @@ public class OrderingJobsTest {
 
     @Test
     public void myOrdersListsThePaidOrdersWithTheirItems() throws Exception {
-        VenueActivity venue = openVenue(1);
+        VenueActivity venue = Host.venue("The Crown");
         signIn("orders@example.invalid");
         placePaidOrder(venue);
         venue.openMenuItem(MenuItemName.PREVIOUS_ORDERS);
@@ -187,7 +184,7 @@ public class OrderingJobsTest {
         ListView list = orders.findViewById(R.id.lstPreviousLines);
         assertTrue(rows(list), rows(list).matches("- The Crown \\| Order #(\\d+) \\| \\1 \\| Ordered at \\d\\d:\\d\\d \\d\\d/\\d\\d/20\\d\\d \\| More Info\n"));
         assertTrue(((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imgPreviousOrderQrCode)).getDrawable() != null);
-        tap(list, "Order #");
+        Host.tap(list, "Order #");
         assertEquals("[- Soup of the Day, - Fish & Chips, - Mushy Peas, Close]", Host.texts(latest().getWindow().getDecorView()).toString());
 
         placePaidOrder(venue);
@@ -197,20 +194,6 @@ public class OrderingJobsTest {
 
     private static String rows(View list) {
         return String.join("\n", Host.texts(list)) + "\n";
-    }
-
-    /** Starts the app (the user sits in The Crown) and selects the venue as a row tap does. */
-    private static VenueActivity openVenue(long id) throws Exception {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(51.1465);
-        here.setLongitude(0.875);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        Host.startApi();
-        Host.start(StartActivity.class);
-        BaseActivity list = (BaseActivity) Host.follow();
-        list.selectVenue(Accessor.getCurrent().getVenues().getById(id));
-        return (VenueActivity) Host.follow();
     }
 
     private static MenuItemListActivity page(VenueActivity venue, String menu, String page) throws Exception {
@@ -231,7 +214,7 @@ public class OrderingJobsTest {
 
     /** Adds the cheapest portion of a product, with a side if it asks for one. */
     private static void add(MenuItemListActivity items, String product, String side) throws Exception {
-        tap(items.findViewById(R.id.lstMenuItems), product);
+        Host.tap(items.findViewById(R.id.lstMenuItems), product);
         if ("Add to Order".equals(String.valueOf(shadowOf(latest()).getTitle()))) {
             latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "Set Later"
             Host.settle();
@@ -240,7 +223,7 @@ public class OrderingJobsTest {
         Host.settle();
         if (side != null) {
             Activity sides = Host.follow();
-            tap(sides.findViewById(R.id.lstChoices), side);
+            Host.tap(sides.findViewById(R.id.lstChoices), side);
             sides.findViewById(R.id.btnAddToBasketWithChoices).performClick();
             Host.settle();
         }
@@ -258,7 +241,7 @@ public class OrderingJobsTest {
     private static Activity checkout(VenueActivity venue) throws Exception {
         BasketActivity basket = orderSoupAndFish(venue);
         basket.findViewById(R.id.rlAreaTableLayout).performClick();
-        tap(Host.follow().findViewById(R.id.lstTables), "12");
+        Host.tap(Host.follow().findViewById(R.id.lstTables), "12");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(basket);
         basket.findViewById(R.id.btnSubmitBasket).performClick();
         latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "Place order at ...?": Proceed
@@ -273,7 +256,7 @@ public class OrderingJobsTest {
 
     private static void placePaidOrder(VenueActivity venue) throws Exception {
         PlaceOrderActivity pay = payment(checkout(venue));
-        post("control/pay", "basketId=" + pay.getBasketId());
+        Host.post("/control/pay", "basketId=" + pay.getBasketId());
         pageEndsOn(pay, paymentPage(pay));
     }
 
@@ -284,7 +267,7 @@ public class OrderingJobsTest {
                 .put("salesAreaId", prefs.getSalesAreaId()).put("siteId", Accessor.getCurrent().getCurrentVenueId())
                 .put("basketId", pay.getBasketId()).put("method", pay.getString(R.string.settings_api_method_payment))
                 .put("table", String.valueOf(Accessor.getCurrent().getAreaTables().getById(prefs.getAreaTableId()).getTableNumber()));
-        String page = post("api/" + pay.getString(R.string.settings_api_url_payment),
+        String page = Host.post("/api/" + pay.getString(R.string.settings_api_url_payment),
                 "request=" + URLEncoder.encode(new JSONObject().put("request", request).toString(), "UTF-8"));
         Matcher end = Pattern.compile("url=(iorder://[^\"]+)").matcher(page);
         assertTrue(page, end.find());
@@ -297,18 +280,6 @@ public class OrderingJobsTest {
         WebViewClient client = shadowOf(view).getWebViewClient();
         if (!client.shouldOverrideUrlLoading(view, url)) client.onPageFinished(view, url);
         Host.settle();
-    }
-
-    private static String post(String path, String form) throws Exception {
-        String base = RuntimeEnvironment.getApplication().getString(R.string.settings_api_url).replace("api/", "");
-        HttpURLConnection http = (HttpURLConnection) new URL(base + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     private static AlertDialog latest() {
@@ -324,22 +295,9 @@ public class OrderingJobsTest {
         return shadowOf(screen.mTopMenu.findItem(R.id.action_basket).getIcon()).getCreatedFromResId();
     }
 
-    /** Taps the list row that shows the text. */
-    private static void tap(ListView list, String text) {
-        List<String> rows = Host.texts(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                Host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows);
-    }
-
     /** Taps the row and follows to the screen it opens. */
     private static Activity open(ListView list, String text) throws Exception {
-        tap(list, text);
+        Host.tap(list, text);
         return Host.follow();
     }
 }

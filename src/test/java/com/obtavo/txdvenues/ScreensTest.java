@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -58,10 +56,7 @@ public class ScreensTest {
         Host.follow();
         Accessor.getCurrent().setCurrentVenue(Accessor.getCurrent().getVenues().getFirst().getId());
         // A device with a location fix, so the screens that ask for one don't wait for it.
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(51.15);
-        here.setLongitude(0.87);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Host.locate(51.15, 0.87);
 
         StringBuilder failed = new StringBuilder();
         ActivityInfo[] activities = app.getPackageManager()

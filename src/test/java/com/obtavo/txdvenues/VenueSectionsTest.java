@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -32,8 +29,8 @@ public class VenueSectionsTest {
 
     @Test
     public void feedbackShowsTheVenuesFeedbackPage() throws Exception {
-        VenueActivity venue = venue("The Crown");
-        drawer(venue, "Tell us what you think");
+        VenueActivity venue = Host.venue("The Crown");
+        Host.drawer(venue, "Tell us what you think");
         WebView web = (WebView) venue.findViewById(R.id.feedbackWebView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/feedback/1"));
         assertTrue(Host.screen(venue), Host.screen(venue).startsWith("== VenueActivity: Tell us what you think / The Crown"));
@@ -41,8 +38,8 @@ public class VenueSectionsTest {
 
     @Test
     public void promotionShowsItsTitleInItsColoursOverItsPageOrOpensItsPdf() throws Exception {
-        VenueActivity venue = venue("The Crown");
-        drawer(venue, "Quiz Night");
+        VenueActivity venue = Host.venue("The Crown");
+        Host.drawer(venue, "Quiz Night");
         TextView title = (TextView) venue.findViewById(R.id.txtPromoTitle);
         assertEquals("Quiz Night", title.getText().toString());
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
@@ -52,7 +49,7 @@ public class VenueSectionsTest {
         SpecialPromotion promo = Accessor.getCurrent().getCurrentVenue().getSpecialPromotion();
         promo.setPromotionUrl("http://127.0.0.1/quiz.pdf");
         promo.save();
-        drawer(venue, "Quiz Night");
+        Host.tap(Host.drawer(venue), "Quiz Night");
         Intent viewer = shadowOf(venue).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("http://127.0.0.1/quiz.pdf", viewer.getDataString());
@@ -60,10 +57,10 @@ public class VenueSectionsTest {
 
     @Test
     public void aboutVenueShowsContactsWithTheirActionsAndGallery() throws Exception {
-        locate(51.14, 0.87);
+        Host.locate(51.14, 0.87);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        VenueActivity venue = venue("The Crown");
-        drawer(venue, "About The Crown");
+        VenueActivity venue = Host.venue("The Crown");
+        Host.drawer(venue, "About The Crown");
         String screen = Host.screen(venue);
         for (String text : new String[] {"About The Crown", "A traditional pub on the high street with a large bar.",
                 "12 High Street\nAshford\nKent\nTN23 1AA", "Sam Carter", "01233 000001", "crown@pubs.invalid", "Directions to The Crown"})
@@ -83,9 +80,7 @@ public class VenueSectionsTest {
 
     @Test
     public void mapOfAllVenuesMarksEachFitsTheCameraAndSelectsFromInfoWindow() throws Exception {
-        Host.startApi();
-        Host.start(StartActivity.class);
-        shadowOf(Host.follow()).clickMenuItem(R.id.action_showvenuemap);
+        shadowOf(Host.startApp()).clickMenuItem(R.id.action_showvenuemap);
         Activity mapScreen = Host.follow();
         GoogleMap map = ((MapFragment) mapScreen.getFragmentManager().findFragmentById(R.id.mapVenues)).getMap();
         assertEquals(3, map.getMarkers().size());
@@ -100,33 +95,27 @@ public class VenueSectionsTest {
 
     @Test
     public void nearbyListsVenuesInReachNearestFirstWithTheirDistance() throws Exception {
-        locate(51.1480, 0.8740);
-        VenueActivity venue = venue("The Crown");
-        drawer(venue, "View Nearby Venues");
-        Activity nearby = Host.follow();
+        Host.locate(51.1480, 0.8740);
+        Activity nearby = Host.drawer(Host.venue("The Crown"), "View Nearby Venues");
         String screen = Host.screen(nearby);
         assertTrue(screen, screen.contains("- The Crown | 0.11 miles away\n  - The Red Lion | 0.16 miles away\n  - The Swan | 63.04 miles away"));
         Marker redLion = ((MapFragment) nearby.getFragmentManager().findFragmentById(R.id.mapNearbyVenues)).getMap().getMarkers().get(2);
         assertEquals("The Red Lion: 0.16 miles away", redLion.getTitle() + ": " + redLion.getSnippet());
-        ((ListView) nearby.findViewById(R.id.lstNearbyVenues)).performItemClick(null, 1, 1);
+        Host.tap((ListView) nearby.findViewById(R.id.lstNearbyVenues), 1);
         assertTrue(Host.screen(Host.follow()).startsWith("== VenueActivity: The Red Lion"));
     }
 
     @Test
     public void nearbyShowsVenuesLoadedAfterTheMapMoves() throws Exception {
-        locate(51.48, -3.18); // only The Swan is within 150 miles; the camera fit to it loads the rest
-        VenueActivity venue = venue("The Crown");
-        drawer(venue, "View Nearby Venues");
-        Activity nearby = Host.follow();
+        Host.locate(51.48, -3.18); // only The Swan is within 150 miles; the camera fit to it loads the rest
+        Activity nearby = Host.drawer(Host.venue("The Crown"), "View Nearby Venues");
         assertTrue(Host.screen(nearby), Host.screen(nearby).contains("- The Swan | 114.19 miles away\n  - The Red Lion |"));
         assertEquals(3, ((ListView) nearby.findViewById(R.id.lstNearbyVenues)).getCount());
     }
 
     @Test
     public void aboutThisAppOpensLicencesReviewAndLogoPages() throws Exception {
-        VenueActivity venue = venue("The Crown");
-        drawer(venue, "About this app");
-        Activity about = Host.follow();
+        Activity about = Host.drawer(Host.venue("The Crown"), "About this app");
         about.findViewById(R.id.btnLicense).performClick();
         assertTrue(Host.screen(Host.follow()).startsWith("== LicenseActivity: Licences"));
         assertEquals("market://details?id=com.obtavo.txdvenues", click(about, R.id.btnReviewAppStore).getDataString());
@@ -142,34 +131,9 @@ public class VenueSectionsTest {
         assertTrue(Host.screen(web).startsWith("== WebActivity: " + url));
     }
 
-    private static VenueActivity venue(String name) throws Exception {
-        Host.startApi();
-        Host.start(StartActivity.class);
-        VenueListActivity list = (VenueListActivity) Host.follow();
-        ListView rows = (ListView) list.findViewById(R.id.lstVenues);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++)
-            if (name.equals(rows.getAdapter().getItem(i).toString())) rows.performItemClick(null, i, i);
-        return (VenueActivity) Host.follow();
-    }
-
-    private static void drawer(VenueActivity venue, String title) {
-        ListView items = (ListView) venue.findViewById(R.id.list_slidermenu);
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (title.equals(((NavDrawerItem) items.getAdapter().getItem(i)).getTitle())) items.performItemClick(null, i, i);
-        Host.settle();
-    }
-
     private static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Host.settle();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void locate(double latitude, double longitude) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 }
