@@ -239,7 +239,9 @@ def m_opening(req):
 
 def m_tables(req):
     area = area_of(venue_of(req), req)
-    return {"tables": [{"id": area["id"] * 1000 + n, "number": n} for n in (area["tables"] if area else [])]}
+    if not area:
+        return {"response": "ERROR", "message": "Unknown sales area."}
+    return {"tables": [{"id": area["id"] * 1000 + n, "number": n} for n in area["tables"]]}
 
 
 class Refused(Exception):

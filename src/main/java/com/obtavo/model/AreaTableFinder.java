@@ -85,17 +85,6 @@ public class AreaTableFinder extends com.obtavo.model.generated.AreaTableFinder
 					Log.e("TXD/API", ClassName + " - Unable to sync", ex);
 				}
 
-				// Old tables are deleted only after a non-null response, so a failed fetch keeps
-				// them. The deletion runs here in the background, outside the transaction used for
-				// the inserts.
-				if(responseJSON != null)
-				{
-					for ( AreaTable oAreaTable : oAccessor.getAreaTables()) 
-					{
-						oAreaTable.delete();
-					}					
-				}
-				
 				return responseJSON;
 			}
 
@@ -114,11 +103,19 @@ public class AreaTableFinder extends com.obtavo.model.generated.AreaTableFinder
 				{
 					SQLiteDatabase database = oAccessor.getWritableDatabase();
 
+					boolean isError = true;
 					try
 					{
 						database.beginTransaction();
 
 						JSONArray jsonTables = ResponseJSON.getJSONArray("tables");
+
+						// Old tables are deleted in the same transaction as the inserts, so a
+						// reply that fails to parse keeps them.
+						for ( AreaTable oAreaTable : oAccessor.getAreaTables()) 
+						{
+							oAreaTable.delete(database);
+						}
 
 						for (JSONObject jsonBookingSlot : Util.arrayJSONToList(jsonTables))
 						{
@@ -126,6 +123,7 @@ public class AreaTableFinder extends com.obtavo.model.generated.AreaTableFinder
 						}
 
 						database.setTransactionSuccessful();
+						isError = false;
 					}
 					catch (Exception ex)
 					{
@@ -133,10 +131,10 @@ public class AreaTableFinder extends com.obtavo.model.generated.AreaTableFinder
 					}
 					finally
 					{
-						// If any table fails, none of the new rows commit, yet the old ones stay
-						// deleted and the refresh is still sent.
+						// If any table fails, none of the new rows commit and the old ones stay;
+						// the refresh is still sent.
 						database.endTransaction();
-						sendRefresh(mDialog, oActivity);
+						sendRefresh(mDialog, oActivity, isError);
 					}					
 				}
 			}

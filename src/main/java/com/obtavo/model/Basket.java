@@ -81,6 +81,7 @@ public class Basket extends com.obtavo.model.generated.Basket
 					oBasketItem.setParentOfChoiceBasketItemId(ParentBasketItemId);
 				
 				oBasketItem.setCreatedTime(new Date()); 
+				oBasketItem.setModifiedTime(new Date());
 				
 				if(ChoiceId != -1)
 					oBasketItem.setChoiceId(ChoiceId); 
@@ -93,10 +94,9 @@ public class Basket extends com.obtavo.model.generated.Basket
 				long OldAmount =  oBasketItem.getQuantity() == null ? 0 : oBasketItem.getQuantity();
 				long NewAmount = OldAmount + Amount;
 				oBasketItem.setQuantity(NewAmount);
+				oBasketItem.setModifiedTime(new Date());
 				oBasketItem.update(database);
 			}
-			
-			oBasketItem.setModifiedTime(new Date());
 
 			database.setTransactionSuccessful();
 		}

@@ -119,10 +119,9 @@ public class BasketFinder extends com.obtavo.model.generated.BasketFinder {
                     TXDApplication app = (TXDApplication) oActivity.getApplication();
                     try {
                         // A reply is stored only when "response" equals "OK", in any case; any
-                        // other value stores null. A missing "response" key throws, and the stored
-                        // response is left as it was.
+                        // other value, or a missing "response" key, stores null.
                         app.setOrderResponse(
-                                basketJSON.getString("response").equalsIgnoreCase("OK") ?
+                                basketJSON.has("response") && basketJSON.getString("response").equalsIgnoreCase("OK") ?
                                         basketJSON : null);
 
                     } catch (JSONException e) {

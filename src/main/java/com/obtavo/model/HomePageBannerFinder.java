@@ -107,6 +107,7 @@ public class HomePageBannerFinder extends com.obtavo.model.generated.HomePageBan
                     Log.i("TXD/API", className + " - HAS_WEB_RESULT HomePageBanner.refreshFromWeb, venueID: " + venueId);
                     
                     SQLiteDatabase database = accessor.getWritableDatabase();
+                    boolean isError = true;
                     try {
                         database.beginTransaction();
                 
@@ -148,15 +149,16 @@ public class HomePageBannerFinder extends com.obtavo.model.generated.HomePageBan
                         }
                         
                         database.setTransactionSuccessful();
+                        isError = false;
                         Log.i("TXD/API", className + " - SUCCESS HomePageBanner.refreshFromWeb, venueID: " + venueId);
                     } catch(Exception ex){
                         Log.e("TXD/API", className + " - Unable to sync", ex);
                     }
                     finally{
-                        // This runs after success and after failure, and the broadcast sent here
-                        // never sets the error flag.
+                        // This runs after success and after failure; the broadcast sets the error
+                        // flag when the sync failed.
                         database.endTransaction();
-                        sendRefresh(null, oActivity);
+                        sendRefresh(null, oActivity, isError);
                     }
                 }
             }

@@ -114,6 +114,7 @@ public class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDispl
                 } else {
                     Log.i("TXD/API", className + " - HAS_WEB_RESULT MenuDisplayGroupFinder.refreshFromWeb, menuID: " + menuId);
                     SQLiteDatabase database = accessor.getWritableDatabase();
+                    boolean isError = true;
                     try {
                         database.beginTransaction();
                 
@@ -160,6 +161,7 @@ public class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDispl
                         }
                         
                         database.setTransactionSuccessful();
+                        isError = false;
                         Log.i("TXD/API", className + " - SUCCESS MenuDisplayGroupFinder.refreshFromWeb, menuID: " + menuId);
                     } catch(Exception ex){
                         // Any failure leaves setTransactionSuccessful uncalled, so endTransaction
@@ -168,9 +170,9 @@ public class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDispl
                     }
                     finally{
                         database.endTransaction();
-                        // This runs after success and after failure, and the broadcast sent here
-                        // never sets the error flag.
-                        sendRefresh(mDialog, oActivity);
+                        // This runs after success and after failure; the broadcast sets the error
+                        // flag when the sync failed.
+                        sendRefresh(mDialog, oActivity, isError);
                     }
                 }
             }

@@ -93,6 +93,7 @@ public class MenuFinder extends com.obtavo.model.generated.MenuFinder {
 
 					SQLiteDatabase oDatabase = accessor.getWritableDatabase();
 
+					boolean isError = true;
 					try {
 
 						// The delete and the reinserts share one transaction, so any exception
@@ -140,6 +141,7 @@ public class MenuFinder extends com.obtavo.model.generated.MenuFinder {
 						}
 
 						oDatabase.setTransactionSuccessful();
+						isError = false;
 
 						Log.i("TXD/API", className + " - SUCCESS Menu.refreshFromWeb, salesAreaID: " + salesAreaId);
 					}
@@ -149,8 +151,8 @@ public class MenuFinder extends com.obtavo.model.generated.MenuFinder {
 					finally {
 						oDatabase.endTransaction();
 
-						// Runs on success and on failure alike once the fetch returned data.
-						sendRefresh(null, oActivity);
+						// Runs on success and on failure once the fetch returned data; a failure sets isError.
+						sendRefresh(null, oActivity, isError);
 					}
 				}
 			}

@@ -88,9 +88,10 @@ public class OfferFinder extends com.obtavo.model.generated.OfferFinder {
 				}
 				else {
 					SQLiteDatabase oDatabase = accessor.getWritableDatabase();
+					boolean isError = true;
 					try {
-						// Dates carry no time, so they parse to midnight local time: an endDate of
-						// day D stops being valid as soon as D begins.
+						// Dates carry no time: a startDate parses to midnight local time, and an
+						// endDate to the last millisecond of its day, so an offer lasts all that day.
 						SimpleDateFormat _dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 						oDatabase.beginTransaction();
 						JSONArray offers = oOfferJSON.getJSONArray("offers");
@@ -106,20 +107,15 @@ public class OfferFinder extends com.obtavo.model.generated.OfferFinder {
 							// An empty date string stores null, which isValidOffer treats as
 							// unbounded.
 							xsOffer.setStartTime(offerJSON.getString("startDate").equalsIgnoreCase("") ? null : _dateFormat.parse(offerJSON.getString("startDate")));
-							xsOffer.setEndTime(offerJSON.getString("endDate").equalsIgnoreCase("") ? null : _dateFormat.parse(offerJSON.getString("endDate")));
+							xsOffer.setEndTime(offerJSON.getString("endDate").equalsIgnoreCase("") ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(offerJSON.getString("endDate") + " 23:59:59.999"));
 							xsOffer.setTitle(offerJSON.getString("title"));
 							xsOffer.setImageUrl(Util.getImageUrl("images", offerJSON));
 							xsOffer.setPriority(offerJSON.getString("sortOrder").equalsIgnoreCase("") ? 0L : Long.parseLong(offerJSON.getString("sortOrder")));
 							String code = "";
-							// optInt gives 0 for non-numeric text, which is then kept as the
-							// string; a numeric code keeps its decimal form, e.g. 42 gives "42".
-							// An absent key stores "".
+							// The code is kept as the server wrote it, e.g. 42 gives "42" and "007"
+							// stays "007". An absent key stores "".
 							if (offerJSON.has("entityCode")) {
-								int temp = offerJSON.optInt("entityCode", 0);
-								if (temp==0)
-									code= offerJSON.optString("entityCode");
-								else
-									code = String.valueOf(temp);
+								code = offerJSON.optString("entityCode");
 							}
 							xsOffer.setEntityCode(code);
 							xsOffer.setTerms(offerJSON.getString("terms"));
@@ -134,6 +130,7 @@ public class OfferFinder extends com.obtavo.model.generated.OfferFinder {
 						// Any parse or JSON failure skips this, rolling back every offer in the
 						// response.
 						oDatabase.setTransactionSuccessful();
+						isError = false;
 					}
 					catch (Exception oException) {
 						Log.e("TXD/API", className + " - Unable to sync", oException);
@@ -141,7 +138,7 @@ public class OfferFinder extends com.obtavo.model.generated.OfferFinder {
 					finally {
 						oDatabase.endTransaction();
 
-						sendRefresh(null, oActivity);
+						sendRefresh(null, oActivity, isError);
 					}
 				}
 			}

@@ -114,6 +114,7 @@ public class OpeningTimeFinder extends com.obtavo.model.generated.OpeningTimeFin
 				}
 				else {
 					SQLiteDatabase oDatabase = accessor.getWritableDatabase();
+					boolean isError = true;
 					try {
 						oDatabase.beginTransaction();
 						JSONArray openingTimes = oOpeningTimeJSON.getJSONArray("openingTimes");
@@ -139,13 +140,14 @@ public class OpeningTimeFinder extends com.obtavo.model.generated.OpeningTimeFin
 						}
 
 						oDatabase.setTransactionSuccessful();
+						isError = false;
 					}
 					catch (Exception oException) {
 						Log.e("TXD/API", className + " - Unable to sync", oException);
 					}
 					finally {
 						oDatabase.endTransaction();
-						sendRefresh(null, oActivity);
+						sendRefresh(null, oActivity, isError);
 					}
 				}
 			}

@@ -2,7 +2,6 @@ package com.obtavo.model;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
-import android.util.FloatMath;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -100,17 +99,18 @@ public class Venue extends com.obtavo.model.generated.Venue {
 	 * angle is scaled by 6366000.
 	 */
 	private double distance(float lat_a, float lng_a, float lat_b, float lng_b) {
-		float pk = 57.294003f;
-		float a1 = lat_a / pk;
-		float a2 = lng_a / pk;
-		float b1 = lat_b / pk;
-		float b2 = lng_b / pk;
+		double pk = 57.294003f;
+		double a1 = lat_a / pk;
+		double a2 = lng_a / pk;
+		double b1 = lat_b / pk;
+		double b2 = lng_b / pk;
 
 
-		float t1 = (float) (FloatMath.cos(a1)*FloatMath.cos(a2)*FloatMath.cos(b1)*FloatMath.cos(b2));
-		float t2 = (float) (FloatMath.cos(a1)*FloatMath.sin(a2)*FloatMath.cos(b1)*FloatMath.sin(b2));
-		float t3 = (float) (FloatMath.sin(a1)*FloatMath.sin(b1));
-		double tt = Math.acos(t1 + t2 + t3);
+		double t1 = Math.cos(a1)*Math.cos(a2)*Math.cos(b1)*Math.cos(b2);
+		double t2 = Math.cos(a1)*Math.sin(a2)*Math.cos(b1)*Math.sin(b2);
+		double t3 = Math.sin(a1)*Math.sin(b1);
+		// Worked in double, and the cosine capped at 1 so rounding at one point gives 0, not NaN.
+		double tt = Math.acos(Math.min(1, t1 + t2 + t3));
 
 		return 6366000*tt;
 	}

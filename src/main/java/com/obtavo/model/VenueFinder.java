@@ -99,6 +99,7 @@ public class VenueFinder extends com.obtavo.model.generated.VenueFinder {
 					// All venues go into one transaction, so a JSON error in any venue rolls back
 					// every write.
 					final SQLiteDatabase oDatabase = oAccessor.getWritableDatabase();
+					boolean isError = true;
 					try {
 						oDatabase.beginTransaction();
 						final boolean supportsLoyalty = Util.getBool(jsonInstruction, "supportsLoyalty");
@@ -110,6 +111,7 @@ public class VenueFinder extends com.obtavo.model.generated.VenueFinder {
 						}
 
 						oDatabase.setTransactionSuccessful();
+						isError = false;
 						// The sync date moves only after every venue parsed, so a failed sync
 						// fetches again next time instead of using the cache.
 						Accessor.getCurrent().setLastSyncDate(new Date());
@@ -118,8 +120,8 @@ public class VenueFinder extends com.obtavo.model.generated.VenueFinder {
 						Log.e("TXD/API", className + " - Unable to sync", e);
 					} finally {
 						oDatabase.endTransaction();
-						// Runs whether the transaction committed or rolled back.
-						VenueFinder.this.sendRefresh(null, oActivity);
+						// Runs whether the transaction committed or rolled back; a rollback sets isError.
+						VenueFinder.this.sendRefresh(null, oActivity, isError);
 					}
 				}
 			}
@@ -199,7 +201,7 @@ public class VenueFinder extends com.obtavo.model.generated.VenueFinder {
 
 		// One promotion per venue; the venue id serves as both its id and its venueId.
 		final SpecialPromotion oSpecialPromo = Accessor.getCurrent().getSpecialPromotions().itemForVenue(venueId);
-		final JSONObject specialPromoJSON = jsonVenue.getJSONObject("specialPromos");
+		final JSONObject specialPromoJSON = jsonVenue.optJSONObject("specialPromos");
 
 		oSpecialPromo.setId(venueId);
 		oSpecialPromo.setVenueId(venueId);

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -77,8 +79,11 @@ public class Interface {
 	}
 	
 	public static void hideKeyboard(Activity oActivity){
-		// Works through the window's soft input mode.
+		// Hides an open keyboard, and keeps it hidden through the window's soft input mode.
 		oActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		View focus = oActivity.getCurrentFocus();
+		if (focus != null)
+			((InputMethodManager) oActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 	
 	public static void showLoading(boolean show, Activity oActivity)

@@ -50,9 +50,9 @@ public final class Util {
 	
 	public static void createFileLog(String text, String fileName)
 	{
-		// Returns early when logWebCalls() is true, so the file is written only when it reports
-		// false.
-		if(Accessor.getCurrent().logWebCalls()) return;
+		// Returns early when logWebCalls() is false, so the file is written only when web calls
+		// are logged.
+		if(!Accessor.getCurrent().logWebCalls()) return;
 		
 		File root = new File(Environment.getExternalStorageDirectory() + "/txdwhite");
 		if(root.exists() || root.mkdirs())
@@ -67,10 +67,10 @@ public final class Util {
 			}
 			try {
 		        // Append is false, so each call replaces the file with the latest text.
-		        BufferedWriter buf = new BufferedWriter(new FileWriter(gpxfile, false));
-		        buf.append(text);
-		        buf.newLine();
-		        buf.close();
+		        try (BufferedWriter buf = new BufferedWriter(new FileWriter(gpxfile, false))) {
+		        	buf.append(text);
+		        	buf.newLine();
+		        }
 			}
 			catch(IOException e) {
 				e.printStackTrace();

@@ -2,6 +2,7 @@ package com.obtavo.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -68,6 +69,22 @@ public class DataLayerTest {
         assertEquals("Garden", areas.get(0).getName());
         assertEquals(1, venue.getVenue_VenuePhotos().getAll().size());
         assertEquals("Quiz Night", venue.getSpecialPromotion().getTitle());
+    }
+
+    @Test
+    public void nullIdsAndTextsInJsonClearTheReceiversValues() throws Exception {
+        Accessor accessor = Accessor.getCurrent();
+        BasketItem item = accessor.getBasketItems().createInstance();
+        item.setPortionChoiceGroupId(5L);
+        item.setParentOfChoiceBasketItemId(6L);
+        item.fillFromJsonObject(accessor.getBasketItems().createInstance().toJson());
+        assertNull(item.getPortionChoiceGroupId());
+        assertNull(item.getParentOfChoiceBasketItemId());
+
+        MenuDisplayItem text = accessor.getMenuDisplayItems().createInstance();
+        text.setPlainText("Old text");
+        text.fillFromJsonObject(accessor.getMenuDisplayItems().createInstance().toJson());
+        assertNull(text.getPlainText());
     }
 
     @Test(expected = org.json.JSONException.class)

@@ -139,6 +139,13 @@ public class OrderingJobsTest {
         Host.tap(tables.findViewById(R.id.lstTables), "12");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(basket);
         assertEquals("12", ((TextView) basket.findViewById(R.id.txtBasketTableNumber)).getText().toString());
+
+        // A tables reply without tables (an area the API doesn't know) says so and keeps the stored tables.
+        Accessor.getCurrent().getPreferences().setSalesAreaId(99);
+        basket.findViewById(R.id.rlAreaTableLayout).performClick();
+        Host.follow();
+        assertTrue(message(), message().startsWith("Sorry there was an issue retrieving a list of available tables"));
+        assertEquals(6, Accessor.getCurrent().getAreaTables().getAll().size());
     }
 
     @Test

@@ -139,8 +139,9 @@ public class VenueJobsTest {
         Host.drawer(crown, "Latest Offers");
         assertEquals("Latest Offers The Crown, Ashford", crown.getActionBar().getTitle() + " " + crown.getActionBar().getSubtitle());
         List<String> offers = rows(crown, R.id.lstOffers);
-        assertEquals(offers.toString(), 2, offers.size());
-        assertTrue(offers.get(0).contains("2 for 1 Burgers") && offers.get(1).contains("Free Coffee"));
+        // Happy Hour has ended; Last Orders ends today and still shows.
+        assertEquals(offers.toString(), 3, offers.size());
+        assertTrue(offers.get(0).contains("2 for 1 Burgers") && offers.get(1).contains("Free Coffee") && offers.get(2).contains("Last Orders"));
         Host.tap((ListView) crown.findViewById(R.id.lstOffers), 0);
         Activity offer = Host.follow();
         assertEquals(1001L, offer.getIntent().getLongExtra("OfferID", 0));

@@ -203,26 +203,24 @@ public class BasketItem extends com.obtavo.model.XsObject {
      * @return
      */
     public org.json.JSONObject toJson(){
-		// org.json drops a key whose value is null, so any null Long field is left out of the
-		// result rather than written as JSON null. removed and addedToBasket are primitives and
-		// are always present.
+		// A null Long field other than the two choice ids makes put drop its key; the choice ids
+		// are written as JSON null. removed and addedToBasket are primitives and are always present.
 		try {
       		org.json.JSONObject o = new org.json.JSONObject();
             o.put("id", id);
         		o.put("basket_id", basket_id);
         		o.put("portionType_id", portionType_id);
         		o.put("menu_id", menu_id);
-        // The cast picks the put(String, Object) overload; a bare null does not compile against
-        // put's overloads.
+        // JSONObject.NULL writes a JSON null, so fillFromJsonObject clears the id on the receiver.
         if ( portionChoiceGroup_id == null )
-            o.put("portionChoiceGroup_id", (Object) null);
+            o.put("portionChoiceGroup_id", org.json.JSONObject.NULL);
           else
             o.put("portionChoiceGroup_id", portionChoiceGroup_id);
         		o.put("quantity", quantity);
         		o.put("priority", priority);
         		o.put("product_id", product_id);
         if ( parentOfChoiceBasketItem_id == null )
-            o.put("parentOfChoiceBasketItem_id", (Object) null);
+            o.put("parentOfChoiceBasketItem_id", org.json.JSONObject.NULL);
           else
             o.put("parentOfChoiceBasketItem_id", parentOfChoiceBasketItem_id);
         		o.put("removed", removed);

@@ -168,35 +168,35 @@ protected String itemType;
 
     @Override
     public JSONObject toJson() {
-        // org.json drops a key whose value is null. Every null field, including group_id, priority
-        // and itemType, is therefore left out of the output rather than written as JSON null.
+        // The optional text, link and id fields are written as JSON null when null, so a receiver's
+        // fillFromJsonObject clears them. A null group_id, priority or itemType drops its key.
         JSONObject obj = new JSONObject();
         try{
             obj.put("id", id);
                      obj.put("group_id", group_id);
 obj.put("priority", priority);
 if (itemImageUrl == null) {
-    obj.put("itemImageUrl", (Object) null);
+    obj.put("itemImageUrl", JSONObject.NULL);
 } else {
         obj.put("itemImageUrl", itemImageUrl);
 }
 if (subHeaderText == null) {
-    obj.put("subHeaderText", (Object) null);
+    obj.put("subHeaderText", JSONObject.NULL);
 } else {
         obj.put("subHeaderText", subHeaderText);
 }
 if (plainText == null) {
-    obj.put("plainText", (Object) null);
+    obj.put("plainText", JSONObject.NULL);
 } else {
         obj.put("plainText", plainText);
 }
 if (product_id == null) {
-    obj.put("product_id", (Object) null);
+    obj.put("product_id", JSONObject.NULL);
 } else {
         obj.put("product_id", product_id);
 }
 if (productDefaultPortionType_id == null) {
-    obj.put("productDefaultPortionType_id", (Object) null);
+    obj.put("productDefaultPortionType_id", JSONObject.NULL);
 } else {
         obj.put("productDefaultPortionType_id", productDefaultPortionType_id);
 }
@@ -204,7 +204,7 @@ obj.put("removed", removed);
 obj.put("createdTime", Util.formatDate(createdTime));
 obj.put("modifiedTime", Util.formatDate(modifiedTime));
 if (productDisplayRecord_id == null) {
-    obj.put("productDisplayRecord_id", (Object) null);
+    obj.put("productDisplayRecord_id", JSONObject.NULL);
 } else {
         obj.put("productDisplayRecord_id", productDisplayRecord_id);
 }
@@ -220,8 +220,8 @@ obj.put("itemType", itemType);
 
     /**
      * Applies only the keys present in obj, and absent keys leave the current value alone. A
-     * partial object updates just the fields it carries, and a null dropped by toJson will not
-     * clear anything here.
+     * partial object updates just the fields it carries, and a JSON null clears a field that
+     * accepts null.
      */
     @Override
     public void fillFromJsonObject(JSONObject obj) throws JSONException, ParseException {

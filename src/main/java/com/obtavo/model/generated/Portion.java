@@ -155,11 +155,10 @@ public class Portion extends XsObject {
 			
 			jsonObject.put("name", name);
 			
-			// JSONObject.put with a null value removes the key, so a null supplementPrice is left
-			// out of the output rather than written as JSON null.
+			// A null supplementPrice is written as JSON null, so the receiver clears it too.
 			if(supplementPrice == null) {
 				
-				jsonObject.put("supplementPrice", (Object) null);
+				jsonObject.put("supplementPrice", org.json.JSONObject.NULL);
 			} else {
 			
 			jsonObject.put("supplementPrice", supplementPrice);
