@@ -141,7 +141,7 @@ public class BaseActivity extends Activity  {
 	    	// other AsyncTasks on the serial executor. mCurrentLocation stays null until
 	    	// onPostExecute runs, and stays null if no fix was found.
 	    	new AsyncTask<Void, Void, LatLng>()	{
-				private Location location;
+				private volatile Location location;
 					
 				ProgressDialog mDialog;
 	    				

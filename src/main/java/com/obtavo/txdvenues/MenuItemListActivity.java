@@ -328,6 +328,8 @@ public class MenuItemListActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mAddProductDialog != null) mAddProductDialog.dismiss();
+		if (mNotFoundDialog != null) mNotFoundDialog.dismiss();
 
 		unregisterReceiver(_UpdateReceiver);
 		unregisterReceiver(_BasketUpdatedReceiver);

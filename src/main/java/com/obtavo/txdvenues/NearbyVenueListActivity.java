@@ -82,6 +82,8 @@ public class NearbyVenueListActivity extends BaseActivity {
 
     // The receiver is only registered when play services are available
     private boolean updateReceiverRegistered = false;
+    // The "Finding location..." dialog; closed in onDestroy so it doesn't outlive the screen.
+    private ProgressDialog mDialog;
 
     private BroadcastReceiver _UpdateReceiver = new BroadcastReceiver() {
         @Override
@@ -251,8 +253,7 @@ public class NearbyVenueListActivity extends BaseActivity {
 
             if (map != null) {
                 AsyncTask<Void, Void, LatLng> task = new AsyncTask<Void, Void, LatLng>() {
-                    private ProgressDialog mDialog;
-                    private Location location;
+                    private volatile Location location;
 
                     @Override
                     protected LatLng doInBackground(Void... params) {
@@ -324,8 +325,8 @@ public class NearbyVenueListActivity extends BaseActivity {
                     protected void onPostExecute(LatLng latLng) {
                         super.onPostExecute(latLng);
                         // The result is used only while the dialog is showing. If the activity was
-                        // finishing in onPreExecute, the dialog was never shown and the result is
-                        // dropped.
+                        // finishing in onPreExecute, the dialog was never shown, and onDestroy closes
+                        // it; either way the result is dropped.
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                             if (latLng == null) {
@@ -525,6 +526,7 @@ public class NearbyVenueListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDialog != null) mDialog.dismiss();
         // Unregistering a receiver that was never registered throws IllegalArgumentException.
         if (updateReceiverRegistered) {
             unregisterReceiver(_UpdateReceiver);

@@ -304,9 +304,11 @@ public class SideSelectActivity extends BaseActivity {
                             .setNeutralButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
+                                    finish();
                                 }
                             })
                             .show();
+                    return;
                 }
                 finally {
                     mDb.endTransaction();
@@ -361,7 +363,22 @@ public class SideSelectActivity extends BaseActivity {
         Bind();
         // The list is reloaded on every resume because the parent item's choice groups may have
         // changed meanwhile.
-        adaChoices.refreshData(getListData());
+        reloadChoices();
+    }
+
+    /** Reloads the choices; each pick still in the new list keeps its place there, the rest are dropped. */
+    protected void reloadChoices() {
+        List<Choice> choices = getListData();
+        List<Integer> kept = new ArrayList<Integer>();
+        for (int iSelectedPosition : mSelectedPositions) {
+            Choice oSelectedChoice = adaChoices.getItem(iSelectedPosition);
+            for (int i = 0; i < choices.size(); i++)
+                if (choices.get(i).getId().equals(oSelectedChoice.getId()) && choices.get(i).mTempPortionChoiceGroupId == oSelectedChoice.mTempPortionChoiceGroupId)
+                    kept.add(i);
+        }
+        mSelectedPositions = kept;
+        adaChoices.refreshData(choices);
+        updateTitle();
     }
 
     @Override
@@ -377,7 +394,7 @@ public class SideSelectActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            adaChoices.refreshData(getListData());
+            reloadChoices();
 
             // A new not-found dialog is only made when none is showing, so repeated refresh
             // broadcasts do not stack dialogs.

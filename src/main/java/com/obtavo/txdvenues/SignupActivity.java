@@ -47,6 +47,8 @@ public class SignupActivity extends BaseActivity
 
 	protected WebView myWebView;
     protected LinearLayout signupContainer;
+    // Set once the sign-up callback is handled; the WebView can report it twice (error, then finished).
+    protected boolean mResponseHandled = false;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -248,6 +250,9 @@ public class SignupActivity extends BaseActivity
 		
 		if (surl.startsWith("iorder://user/?"))
 		{
+			if (mResponseHandled)
+				return true;
+			mResponseHandled = true;
 			String messsage;
             final Preferences pref = Accessor.getCurrent().getPreferences();
 			String s=url.replace("iorder://user/?", "").replace("iOrder://user/?","");
@@ -262,6 +267,14 @@ public class SignupActivity extends BaseActivity
 				{
 					String key=splitPair[0];
 					String val=splitPair[1];
+                    try
+                    {
+                        val= URLDecoder.decode(val, "UTF-8");
+                    }
+                    catch (UnsupportedEncodingException e)
+					{
+						e.printStackTrace();
+					}
 					if (key.equalsIgnoreCase("email"))
 					{
 						pref.setEmailAddress(val);
@@ -280,14 +293,7 @@ public class SignupActivity extends BaseActivity
 					}
 					if (key.equalsIgnoreCase("message"))
 					{
-                        try
-                        {
-                            messsage= URLDecoder.decode(val, "UTF-8");
-                        }
-                        catch (UnsupportedEncodingException e)
-						{
-							e.printStackTrace();
-						}
+                        messsage= val;
 					}
 				}
 			}

@@ -134,6 +134,8 @@ public class VenueActivity extends BaseActivity {
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		if (savedInstanceState == null)
 			openMenuItem(MenuItemName.HOME);
+		else
+			mCurrentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.REFRESH_VENUE");
         registerReceiver(_UpdateReceiver, intentFilter); 
         IntentFilter detailsUpdatedIntentFilter = new IntentFilter("android.intent.action.DETAILS_UPDATED");

@@ -54,13 +54,15 @@ public class AccountJobsTest {
         VenueActivity venue = Host.venue("The Crown");
         assertTrue(Host.texts(Host.drawer(venue)).toString().contains("- Sign up to receive offers"));
         SignupActivity signup = Host.drawer(venue, "Sign up to receive offers");
-        signUp(signup, "jo@example.com", "Jo");
+        signUp(signup, "jo@example.com", "Jo Ann");
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Thanks for signing up, Jo.", Shadows.shadowOf(thanks).getMessage().toString());
+        assertEquals("Thanks for signing up, Jo Ann.", Shadows.shadowOf(thanks).getMessage().toString());
+        assertEquals("one thanks, though the page reports its end twice", 1, ShadowAlertDialog.getShownDialogs().size());
         thanks.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Host.settle();
         String rows = Host.texts(Host.drawer(Host.follow())).toString();
-        assertTrue(rows, rows.contains("- Jo Bloggs") && rows.contains("- My Loyalty Card"));
+        assertTrue(rows, rows.contains("- Jo Ann Bloggs") && rows.contains("- My Loyalty Card"));
+        assertEquals("jo@example.com", Accessor.getCurrent().getPreferences().getEmailAddress());
     }
 
     @Test
@@ -154,14 +156,18 @@ public class AccountJobsTest {
         WebView view = signup.findViewById(R.id.signupWebView);
         PostingWebView web = Shadow.extract(view);
         String form = Host.post(web.postedUrl, web.postedData);
-        StringBuilder fields = new StringBuilder("email=" + URLEncoder.encode(email, "UTF-8") + "&forename=" + forename + "&surname=Bloggs");
+        StringBuilder fields = new StringBuilder("email=" + URLEncoder.encode(email, "UTF-8") + "&forename=" + URLEncoder.encode(forename, "UTF-8") + "&surname=Bloggs");
         Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
         while (hidden.find()) fields.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
         String done = Host.post("/api/signup/submit", fields.toString());
         Matcher end = Pattern.compile("url=([^\"]+)\"").matcher(done);
         assertTrue(done, end.find());
         WebViewClient client = web.getWebViewClient();
-        if (!client.shouldOverrideUrlLoading(view, end.group(1))) client.onPageFinished(view, end.group(1));
+        // The WebView can't load the iorder:// scheme: it reports an error, then the page's end.
+        if (!client.shouldOverrideUrlLoading(view, end.group(1))) {
+            client.onReceivedError(view, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "net::ERR_UNKNOWN_URL_SCHEME", end.group(1));
+            client.onPageFinished(view, end.group(1));
+        }
         Host.settle();
     }
 }

@@ -27,7 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +67,14 @@ public class VenueJobsTest {
         assertEquals("Ashford, Kent", venue.getActionBar().getSubtitle());
         assertEquals(0, Accessor.getCurrent().getBaskets().getCurrentBasket().getPortionCount(null));
         assertTrue(list.isFinishing());
+
+        // Turned, the venue screen keeps its home: the favourite shows and back leaves the venue.
+        ActivityController<VenueActivity> turned = Robolectric.buildActivity(VenueActivity.class, venue.getIntent()).setup();
+        VenueActivity again = turned.recreate().get();
+        Host.settle();
+        assertTrue(again.mTopMenu.findItem(R.id.action_favouritevenues).isVisible());
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     @Test
