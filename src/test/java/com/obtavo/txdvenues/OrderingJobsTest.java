@@ -50,6 +50,7 @@ public class OrderingJobsTest {
         AlertDialog where = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Where are you located?", shadowOf(where).getTitle().toString());
         assertEquals("[Bar, Beer Garden]", java.util.Arrays.toString(shadowOf(where).getItems()));
+        assertTrue("the areas show as a list", where.getListView().isShown());
         shadowOf(where).clickOnItem(0);
         Host.settle();
         assertEquals("- Food\n- Drinks\n", rows(venue.findViewById(R.id.lstMenus)));

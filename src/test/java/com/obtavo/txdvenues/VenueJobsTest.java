@@ -163,6 +163,14 @@ public class VenueJobsTest {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, 30);
         assertTrue(Host.screen(offer), Host.screen(offer).contains("4711 Valid Until " + new SimpleDateFormat("dd MMMM yyyy").format(end.getTime())));
+
+        // Turned while the claim shows, the screen shows the same claim again.
+        ActivityController<OfferActivity> turned = Robolectric.buildActivity(OfferActivity.class, offer.getIntent()).setup();
+        turned.get().findViewById(R.id.btnClaimOffer).performClick();
+        Host.settle();
+        OfferActivity again = turned.recreate().get();
+        Host.settle();
+        assertTrue(Host.screen(again), Host.screen(again).contains("4711 Valid Until "));
     }
 
     @Test

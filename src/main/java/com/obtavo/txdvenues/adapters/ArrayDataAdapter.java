@@ -65,19 +65,19 @@ public class ArrayDataAdapter<ObjectType> extends ArrayAdapter<ObjectType> imple
 	}
 
 	/**
-	 * Replaces both the visible list and the filter backup with the same items, then notifies on
-	 * the UI thread so it can be called from any thread.
+	 * Replaces both the visible list and the filter backup with the same items and notifies, all on
+	 * the UI thread, so it can be called from any thread.
 	 */
-	public void refreshData(List<ObjectType> data)
+	public void refreshData(final List<ObjectType> data)
 	{
-		mData.clear();
-		mData.addAll(data);
-		mBackupData.clear();
-		mBackupData.addAll(data);
 		final ArrayDataAdapter<ObjectType> adapter = this;
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				mData.clear();
+				mData.addAll(data);
+				mBackupData.clear();
+				mBackupData.addAll(data);
 				adapter.notifyDataSetChanged();
 			}
 		});

@@ -110,6 +110,7 @@ public class FavouriteVenueListAdapter extends ArrayDataAdapter<Venue>
 				}
 				// Click handlers run on the UI thread, so the adapter is notified directly here.
 				mData.remove(oVenue);
+				mBackupData.remove(oVenue);
 				notifyDataSetChanged();
 			}
 		});

@@ -67,7 +67,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		
 		navDrawerItem.getItemName();
 		int icon = navDrawerItem.getIcon();
-		// -1 marks an item without an icon, and the image view is then left untouched.
+		// -1 marks an item without an icon, and the image view is then cleared.
 		if (icon != -1) {
 			// The context must be a BaseActivity, or this cast throws.
 			BaseActivity act = (BaseActivity)context;
@@ -75,6 +75,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
 			imgIcon.setImageDrawable(mDrawable);
 			// The icon is tinted with the theme's rear-menu row text colour.
 			act.applyStyle(mDrawable, "setColorFilter", "rearMenu.row.textColor");
+		} else {
+			imgIcon.setImageDrawable(null);
 		}
 
 		// Visibility is set in both branches because rows are recycled between headers and items.

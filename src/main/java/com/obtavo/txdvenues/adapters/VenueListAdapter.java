@@ -62,8 +62,8 @@ public class VenueListAdapter extends ArrayDataAdapter<Venue> {
 		// Counties are compared ignoring case. The list must be ordered by county, or the same
 		// county gets several headers.
 		if (beforeVenue == null
-				|| !(beforeVenue.getCounty().equalsIgnoreCase(oVenue
-						.getCounty()))) {
+				|| !(String.valueOf(beforeVenue.getCounty()).equalsIgnoreCase(String.valueOf(oVenue
+						.getCounty())))) {
 			holder.txtSectionHeader.setText(oVenue.getCounty());
 			holder.txtSectionHeader.setVisibility(View.VISIBLE);
 		}

@@ -105,13 +105,13 @@ public class BaseFragment extends android.app.Fragment {
 	}
 
 	/**
-	 * This swaps the given fragment into the container holding this fragment's root, using the id
-	 * assigned in onStart. Adding to the back stack lets Back return here.
+	 * This swaps the given fragment into the container holding this fragment, whose id getId()
+	 * gives. Adding to the back stack lets Back return here.
 	 */
 	protected void pushFragment (Fragment fragment) {
 		FragmentManager fragmentManager = getActivity().getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.replace(getView().getId(), fragment);
+		fragmentTransaction.replace(getId(), fragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		fragmentTransaction.commit();

@@ -17,6 +17,7 @@ import com.obtavo.util.TryResult;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
@@ -97,6 +98,8 @@ public class AsyncImageView extends ImageView {
                 setImageResource(errorResourceId);
 
             } else {
+                // Shown until the image or the error resource replaces it.
+                setImageResource(loadingResourceId);
                 mCurrentTask = new AsyncTask<Void, Void, TryResult<Bitmap>>() {
 
                     @Override
@@ -139,17 +142,18 @@ public class AsyncImageView extends ImageView {
                             return new TryResult<Bitmap>(e1);
                         }
 
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        try (InputStream in = url.openConnection().getInputStream()) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            // Data that is not an image, such as an error page, is a failure.
+                            if (bitmap == null)
+                                return new TryResult<Bitmap>(new IOException("Not an image: " + strUrl));
 
-                            try {
+                            try (FileOutputStream out = new FileOutputStream(cacheFile.getAbsoluteFile())) {
                                // A failed cache write is only logged, so the downloaded bitmap is
                                // still shown. Writing the file resets its modified time, which
                                // restarts the 15-minute window. PNG is lossless, so the quality
                                // value 90 is ignored.
-                               FileOutputStream out = new FileOutputStream(cacheFile.getAbsoluteFile());
                                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                               out.close();
                             } catch (Exception e){
                                 e.printStackTrace();
                             }

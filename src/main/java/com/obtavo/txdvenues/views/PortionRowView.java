@@ -40,6 +40,8 @@ public class PortionRowView extends LinearLayout  {
         //set Content View
         LayoutInflater inflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflator.inflate(R.layout.view_portionrow, this);
+        txtPortion_Name = (TextView) findViewById(R.id.txtPortion_Name);
+        txtPortion_Price = (TextView) findViewById(R.id.txtPortion_Price);
     }
 
     public Portion getPortion() {

@@ -193,7 +193,7 @@ public class AboutFragment extends BaseFragment {
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Test");
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 
 				startActivity(emailIntent);
 			}

@@ -1,12 +1,14 @@
 package com.obtavo.txdvenues.fragments.venue;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +122,11 @@ public class HomeFragment extends BaseFragment {
 						// Any other destination is handed to whichever app can view the URI.
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setData(Uri.parse(destinationUrl));
-						startActivity(i);
+						try {
+							startActivity(i);
+						} catch (ActivityNotFoundException e) {
+							Log.e("TXDVenues/HomeFragment", "No app opens " + destinationUrl, e);
+						}
 					}
 				}
 			}

@@ -103,9 +103,9 @@ public class MenuListFragment extends BaseFragment {
                 }
                 CharSequence[] charSequenceItems = listItems.toArray(new CharSequence[listItems.size()]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                // No message: a dialog with a message shows it in place of the items.
                 builder.setTitle("Where are you located?")
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage(String.format("In order to give you the most relevant menus and prices, we'd like to know where you plan on dining with us %s", ""));
+                        .setIcon(android.R.drawable.ic_dialog_info);
                 builder.setItems(charSequenceItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SalesArea oSalesArea = salesAreas.get(which);

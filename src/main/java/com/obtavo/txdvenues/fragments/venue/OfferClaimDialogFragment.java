@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
+import com.obtavo.model.Accessor;
 import com.obtavo.model.Offer;
 import com.obtavo.txdvenues.BaseActivity;
 import com.obtavo.txdvenues.R;
@@ -25,6 +26,10 @@ public class OfferClaimDialogFragment extends DialogFragment {
 
     public void setOffer(Offer mOffer) {
         this.mOffer = mOffer;
+        // Kept in the arguments too, so a fragment the system recreates finds its offer again.
+        Bundle args = new Bundle();
+        args.putLong("OfferID", mOffer.getId());
+        setArguments(args);
     }
 
     // Custom Layout Fields
@@ -40,6 +45,8 @@ public class OfferClaimDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mOffer == null)
+            mOffer = Accessor.getCurrent().getOffers().getById(getArguments().getLong("OfferID"));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
