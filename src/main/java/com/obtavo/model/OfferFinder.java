@@ -93,6 +93,7 @@ public class OfferFinder extends com.obtavo.model.generated.OfferFinder {
 						// Dates carry no time: a startDate parses to midnight local time, and an
 						// endDate to the last millisecond of its day, so an offer lasts all that day.
 						SimpleDateFormat _dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+						SimpleDateFormat _endOfDayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 						oDatabase.beginTransaction();
 						JSONArray offers = oOfferJSON.getJSONArray("offers");
 						// Offers are updated or inserted by id, never deleted, so ones missing
@@ -107,7 +108,7 @@ public class OfferFinder extends com.obtavo.model.generated.OfferFinder {
 							// An empty date string stores null, which isValidOffer treats as
 							// unbounded.
 							xsOffer.setStartTime(offerJSON.getString("startDate").equalsIgnoreCase("") ? null : _dateFormat.parse(offerJSON.getString("startDate")));
-							xsOffer.setEndTime(offerJSON.getString("endDate").equalsIgnoreCase("") ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(offerJSON.getString("endDate") + " 23:59:59.999"));
+							xsOffer.setEndTime(offerJSON.getString("endDate").equalsIgnoreCase("") ? null : _endOfDayFormat.parse(offerJSON.getString("endDate") + " 23:59:59.999"));
 							xsOffer.setTitle(offerJSON.getString("title"));
 							xsOffer.setImageUrl(Util.getImageUrl("images", offerJSON));
 							xsOffer.setPriority(offerJSON.getString("sortOrder").equalsIgnoreCase("") ? 0L : Long.parseLong(offerJSON.getString("sortOrder")));
