@@ -91,7 +91,7 @@ public class PortionDialogFragment extends DialogFragment {
     public MenuDisplayItem getMenuDisplayItem() {
         // Looks the item up again on every call and caches it in mMenuDisplayItem. Bind() and the
         // Add handler read the field directly.
-        mMenuDisplayItem = (MenuDisplayItem) Accessor.getCurrent().getMenuDisplayItems().getById(mMenuDisplayItemId);
+        mMenuDisplayItem = Accessor.getCurrent().getMenuDisplayItems().getById(mMenuDisplayItemId);
         return mMenuDisplayItem;
     }
 
