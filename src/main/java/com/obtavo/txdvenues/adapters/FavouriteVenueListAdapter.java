@@ -60,8 +60,8 @@ public class FavouriteVenueListAdapter extends ArrayDataAdapter<Venue>
 		// The venue is stored as a tag on the remove button's grandparent, so each click reads the
 		// row's current venue rather than one captured when the view was first bound.
 		ViewParent grandParent = holder.btnRemoveFavouriteVenue.getParent().getParent();
-		RelativeLayout parentViewGroup_Egg = (RelativeLayout)grandParent;
-		parentViewGroup_Egg.setTag(oVenue);
+		RelativeLayout venueRowLayout = (RelativeLayout)grandParent;
+		venueRowLayout.setTag(oVenue);
 
 		final ArrayDataAdapter<Venue> adapter = this;
 		holder.txtFavouriteVenueTitle.setOnClickListener(new View.OnClickListener()
@@ -73,8 +73,8 @@ public class FavouriteVenueListAdapter extends ArrayDataAdapter<Venue>
 				// three parents, while the button climbs two. Changing the layout nesting breaks
 				// these casts.
 				ViewParent grandParent = view.getParent().getParent();
-				RelativeLayout parentViewGroup_Egg = (RelativeLayout)grandParent.getParent();
-				Venue oVenue = (Venue)parentViewGroup_Egg.getTag();
+				RelativeLayout venueRowLayout = (RelativeLayout)grandParent.getParent();
+				Venue oVenue = (Venue)venueRowLayout.getTag();
 
 				adapter.mContext.selectVenue(oVenue);
 			}
@@ -86,8 +86,8 @@ public class FavouriteVenueListAdapter extends ArrayDataAdapter<Venue>
 			public void onClick(View view)
 			{
 				ViewParent grandParent = view.getParent().getParent();
-				RelativeLayout parentViewGroup_Egg = (RelativeLayout)grandParent.getParent();
-				Venue oVenue = (Venue)parentViewGroup_Egg.getTag();
+				RelativeLayout venueRowLayout = (RelativeLayout)grandParent.getParent();
+				Venue oVenue = (Venue)venueRowLayout.getTag();
 
 				adapter.mContext.selectVenue(oVenue);
 			}
@@ -99,8 +99,8 @@ public class FavouriteVenueListAdapter extends ArrayDataAdapter<Venue>
 			public void onClick(View view)
 			{
 				ViewParent grandParent = view.getParent().getParent();
-				RelativeLayout parentViewGroup_Egg = (RelativeLayout)grandParent;
-				Venue oVenue = (Venue)parentViewGroup_Egg.getTag();
+				RelativeLayout venueRowLayout = (RelativeLayout)grandParent;
+				Venue oVenue = (Venue)venueRowLayout.getTag();
 
 				oVenue.alterIsFavourite(false);
 				// Removing the venue that is currently selected re-applies the current venue id
