@@ -12,6 +12,7 @@ import com.obtavo.model.DisplayRecord;
 import com.obtavo.model.Portion;
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.txdvenues.R;
 
 import java.text.NumberFormat;
@@ -77,7 +78,7 @@ public class BasketItemListAdapter extends ArrayDataAdapter<BasketItem>
 		String extraInfo = "";
 		if (singlePortion){
 			ExpressionCollection<Filter> basketItemFilters = new ExpressionCollection<Filter>();
-			basketItemFilters.add(new Filter("parentOfChoiceBasketItem_id", 1, oBasketItem.getId()));
+			basketItemFilters.add(new Filter("parentOfChoiceBasketItem_id", Operator.Equal, oBasketItem.getId()));
 			for (BasketItem childBasketItem : Accessor.getCurrent().getBasketItems().getAll(basketItemFilters)){
 				DisplayRecord childProductDisplayRecord = Accessor.getCurrent().getDisplayRecords().getById(childBasketItem.getProductDisplayRecordId());
 				extraInfo += (childProductDisplayRecord.getName() + ", ");

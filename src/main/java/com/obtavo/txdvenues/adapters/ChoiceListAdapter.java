@@ -10,6 +10,7 @@ import com.obtavo.model.Accessor;
 import com.obtavo.model.Choice;
 import com.obtavo.model.DisplayRecord;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.txdvenues.R;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class ChoiceListAdapter extends ArrayDataAdapter<Choice>
 			choiceName = productDisplayRecord.getName();
 			choiceDescription = productDisplayRecord.getDescription();
 		} else {
-			DisplayRecord tmpDr = Accessor.getCurrent().getDisplayRecords().getFirst(new Filter("product_id", 1, oChoice.getProductId()));
+			DisplayRecord tmpDr = Accessor.getCurrent().getDisplayRecords().getFirst(new Filter("product_id", Operator.Equal, oChoice.getProductId()));
 			choiceName = tmpDr.getName();
 			choiceDescription = tmpDr.getDescription();
 		}

@@ -24,6 +24,7 @@ import com.obtavo.model.Venue;
 import com.obtavo.model.VenuePhoto;
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.txdvenues.BaseActivity;
@@ -281,7 +282,7 @@ public class AboutFragment extends BaseFragment {
 
 		// Photos are restricted to this venue's id and shown in ascending photo id order.
 		ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
-		filters.add(new Filter("venue_id", 1, oVenue.getId()));
+		filters.add(new Filter("venue_id", Operator.Equal, oVenue.getId()));
 
 		
 		ExpressionCollection<Order> orders = new ExpressionCollection<Order>();
