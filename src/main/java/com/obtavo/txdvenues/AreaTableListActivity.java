@@ -145,7 +145,7 @@ public class AreaTableListActivity extends BaseActivity implements SearchView.On
 
 			// A true "isError" extra means the refresh failed. Pressing OK closes this screen.
 			if (intent.getExtras() != null && intent.getExtras().getBoolean("isError")) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setTitle("Available Tables")
 					.setMessage("Sorry there was an issue retrieving a list of available tables, please try again later")
 					.setIcon(android.R.drawable.ic_dialog_alert)
