@@ -162,12 +162,12 @@ public class Preferences {
     //String
     public String getPrefValue(String key) {
         // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String returnVal = settings.getString(key, "");
         return returnVal;
     }
     public void setPrefValue(String key, String newValue) {
-        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(key, newValue);
@@ -178,12 +178,12 @@ public class Preferences {
 
     //Bool
     public boolean getPrefBoolValue(String key) {
-        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         boolean returnVal = settings.getBoolean(key, false);
         return returnVal;
     }
     public void setPrefValue(String key, boolean newVal) {
-        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(key, newVal);
@@ -192,13 +192,13 @@ public class Preferences {
 
     //Long
     public long getPrefLongValue(String key) {
-        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // -1 is the "not set" marker that isAreaTableSet and resetPreferences rely on.
         long returnVal = settings.getLong(key, -1);
         return returnVal;
     }
     public void setPrefValue(String key, long newVal) {
-        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putLong(key, newVal);
@@ -207,12 +207,12 @@ public class Preferences {
 
     //int
     public int getPrefIntValue(String key) {
-        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int returnVal = settings.getInt(key, -1);
         return returnVal;
     }
     public void setPrefValue(String key, int newVal) {
-        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt(key, newVal);
