@@ -70,7 +70,7 @@ public class OfferListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_offerlist, container, false);
 
-        final BaseActivity act = (BaseActivity)getActivity();;
+        final BaseActivity act = (BaseActivity)getActivity();
 
         mListOffers = (ListView)view.findViewById(R.id.lstOffers);
         mListOffers.setAdapter(adaOffers);

@@ -326,8 +326,7 @@ public class PortionDialogFragment extends DialogFragment {
         // Databind
         Bind();
 
-        BaseActivity baseActivity = (BaseActivity)getActivity();
-        baseActivity.fetchTheme(mView);
+        act.fetchTheme(mView);
 
         return mDialog;
     }
