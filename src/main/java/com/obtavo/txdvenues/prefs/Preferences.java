@@ -19,8 +19,8 @@ public class Preferences {
 
     protected JSONObject _Style = null;
 
-    public Preferences(Context Context) {
-        _context = Context;
+    public Preferences(Context context) {
+        _context = context;
     }
 
     // Properties
