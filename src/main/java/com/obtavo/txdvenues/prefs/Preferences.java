@@ -163,8 +163,7 @@ public class Preferences {
     public String getPrefValue(String key) {
         // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
         SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String returnVal = settings.getString(key, "");
-        return returnVal;
+        return settings.getString(key, "");
     }
     public void setPrefValue(String key, String newValue) {
         SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -179,8 +178,7 @@ public class Preferences {
     //Bool
     public boolean getPrefBoolValue(String key) {
         SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        boolean returnVal = settings.getBoolean(key, false);
-        return returnVal;
+        return settings.getBoolean(key, false);
     }
     public void setPrefValue(String key, boolean newVal) {
         SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -194,8 +192,7 @@ public class Preferences {
     public long getPrefLongValue(String key) {
         SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // -1 is the "not set" marker that isAreaTableSet and resetPreferences rely on.
-        long returnVal = settings.getLong(key, -1);
-        return returnVal;
+        return settings.getLong(key, -1);
     }
     public void setPrefValue(String key, long newVal) {
         SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -208,8 +205,7 @@ public class Preferences {
     //int
     public int getPrefIntValue(String key) {
         SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int returnVal = settings.getInt(key, -1);
-        return returnVal;
+        return settings.getInt(key, -1);
     }
     public void setPrefValue(String key, int newVal) {
         SharedPreferences settings = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
