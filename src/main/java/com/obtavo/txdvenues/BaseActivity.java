@@ -243,7 +243,7 @@ public class BaseActivity extends Activity  {
 			   						// neither label and just closes the dialog.
 			   						final String selection = listItems.get(position);
 			   						if(selection.equalsIgnoreCase(signupQuestion_RemoveMyDetails)){
-			   							Accessor.getCurrent().logout((Activity)activity);
+			   							Accessor.getCurrent().logout(activity);
 			   						}
 			   						else if(selection.equalsIgnoreCase(signupQuestion_EditMyDetails)){
 			   							openActivity(SignupActivity.class, false);

@@ -102,7 +102,7 @@ public class MenuItemListActivity extends BaseActivity {
 		mListMenuItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final MenuDisplayItem oMenuDisplayItem = (MenuDisplayItem) adaMenuItems.getItem(position);
+				final MenuDisplayItem oMenuDisplayItem = adaMenuItems.getItem(position);
 				
 				// The list is disabled while a prompt is open so repeated taps don't stack
 				// dialogs. Each dialog branch below enables it again from its button or cancel

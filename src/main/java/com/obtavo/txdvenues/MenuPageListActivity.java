@@ -154,7 +154,7 @@ public class MenuPageListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				MenuDisplayGroup oMenuDisplayGroup = (MenuDisplayGroup) adaMenuPages.getItem(position);
+				MenuDisplayGroup oMenuDisplayGroup = adaMenuPages.getItem(position);
 				
 				// An empty page shows an error dialog instead of opening an item list with nothing
 				// in it.

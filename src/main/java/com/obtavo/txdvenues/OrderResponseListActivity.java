@@ -105,7 +105,7 @@ public class OrderResponseListActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (!isNetworkAvailable()) {
-					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((BaseActivity) activity, AlertDialog.THEME_HOLO_LIGHT);
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 
 					dialogBuilder.setTitle("Order Issue")
 							.setIcon(android.R.drawable.ic_dialog_alert)
@@ -128,7 +128,7 @@ public class OrderResponseListActivity extends BaseActivity {
 						basketId = oOrderResponseJSON.getString("basketId");
 
 						Intent openActivityIntent = new Intent(
-								(BaseActivity) activity, PlaceOrderActivity.class);
+								activity, PlaceOrderActivity.class);
 						openActivityIntent.putExtra(PlaceOrderActivity.INTENTKEY_PLACEORDERBASKETID, basketId);
 						startActivity(openActivityIntent);
 
@@ -136,7 +136,7 @@ public class OrderResponseListActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 
-						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((BaseActivity) activity, AlertDialog.THEME_HOLO_LIGHT);
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 
 						dialogBuilder
 								.setTitle("Order Issue")

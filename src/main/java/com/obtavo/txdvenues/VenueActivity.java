@@ -427,7 +427,7 @@ public class VenueActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			NavDrawerItem navDrawerItem = (NavDrawerItem) navDrawerItems.get(position);
+			NavDrawerItem navDrawerItem = navDrawerItems.get(position);
 			VenueActivity.this.openMenuItem(navDrawerItem.getItemName());
 		}
 	}

@@ -76,7 +76,7 @@ public class VenueMapActivity extends BaseActivity{
             if (map != null) {
                 CameraPosition mapCentre = new CameraPosition(DEFAULT_POSITION, DEFAULT_ZOOM, 0f, 0f);
                 map.moveCamera(CameraUpdateFactory.newCameraPosition(mapCentre));
-                final View mapView =  (View) mapNearbyVenues.getView();
+                final View mapView =  mapNearbyVenues.getView();
                 // newLatLngBounds with padding throws if the map has not been laid out yet, so
                 // fitting waits for the first global layout.
                 if (mapView.getViewTreeObserver().isAlive()) {
