@@ -96,8 +96,8 @@ public class AreaTableListActivity extends BaseActivity implements SearchView.On
 	// region Listeners
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tables);
 		Bind();
 
@@ -111,7 +111,7 @@ public class AreaTableListActivity extends BaseActivity implements SearchView.On
 
 		mListAreaTables.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				AreaTable oAreaTable = adaAreaTables.getItem(position);
 				// The chosen table is saved before closing so the calling screen can read it

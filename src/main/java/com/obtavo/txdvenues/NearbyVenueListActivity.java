@@ -87,7 +87,7 @@ public class NearbyVenueListActivity extends BaseActivity {
 
     private BroadcastReceiver _UpdateReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
         }
     };
 
@@ -246,8 +246,8 @@ public class NearbyVenueListActivity extends BaseActivity {
 
             mListNearbyVenues.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectVenue(adaNearbyVenues.getItem(i));
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    selectVenue(adaNearbyVenues.getItem(position));
                 }
             });
 

@@ -31,7 +31,7 @@ public class OfferActivity extends BaseActivity {
 
 	private BroadcastReceiver _UpdateReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
         	Bind();
         }
     };
@@ -118,7 +118,7 @@ public class OfferActivity extends BaseActivity {
 
 		btnClaimOffer.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OfferClaimDialogFragment ocdf = new OfferClaimDialogFragment();
 				ocdf.setOffer(mOffer);
 				ocdf.show(getFragmentManager(), "offerClaim");

@@ -103,7 +103,7 @@ public class OrderResponseListActivity extends BaseActivity {
 		final OrderResponseListActivity activity = this;
 		btnOrderResponsePlaceOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isNetworkAvailable()) {
 					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 
