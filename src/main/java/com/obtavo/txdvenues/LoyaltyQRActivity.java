@@ -1,7 +1,6 @@
 package com.obtavo.txdvenues;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -108,9 +107,7 @@ public class LoyaltyQRActivity extends BaseActivity
 	    	
 	    	try 
 	    	{
-	    		Bitmap bitmap;
-				bitmap = qrCodeEncoder.encodeAsBitmap();
-				imgLoyaltyQRCode.setImageBitmap(bitmap);		
+				imgLoyaltyQRCode.setImageBitmap(qrCodeEncoder.encodeAsBitmap());		
 			} catch (WriterException e) {
 				e.printStackTrace();
 			}

@@ -190,8 +190,7 @@ public class NearbyVenueListActivity extends BaseActivity {
                     private AsyncTask<Void, Void, List<Venue>> mUpdateTask = null;
 
                     private LatLng getPreviousPosition() {
-                        LatLng result = _previousPosition == null ? currentLocation : _previousPosition;
-                        return result;
+                        return _previousPosition == null ? currentLocation : _previousPosition;
                     }
 
                     @Override
@@ -214,10 +213,8 @@ public class NearbyVenueListActivity extends BaseActivity {
                                             // competes less with map rendering.
                                             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
 
-                                            List<Venue> result = getAccessor().getVenues()
+                                            return getAccessor().getVenues()
                                                     .getByMaxDistance(position.target, MAX_MILES, MAX_RESULTS);
-
-                                            return result;
                                         }
 
                                         @Override
@@ -475,10 +472,7 @@ public class NearbyVenueListActivity extends BaseActivity {
      * Returns the display width
      */
     private int getDisplayWidth() {
-        int result;
-        result = getResources().getDisplayMetrics().widthPixels;
-
-        return result;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
