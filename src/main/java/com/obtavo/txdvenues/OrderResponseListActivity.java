@@ -57,14 +57,14 @@ public class OrderResponseListActivity extends BaseActivity {
 	}
 
 	protected List<JSONObject> getListData() {
-		JSONObject mOrderResonseLinesJSON = getOrderResponseJSON();
+		JSONObject oOrderResponseJSON = getOrderResponseJSON();
 
 		List<JSONObject> listLines;
-		if (mOrderResonseLinesJSON == null) {
+		if (oOrderResponseJSON == null) {
 			listLines = new ArrayList<JSONObject>();
 		} else {
 			try {
-				listLines = Util.arrayJSONToList(mOrderResonseLinesJSON
+				listLines = Util.arrayJSONToList(oOrderResponseJSON
 						.getJSONArray("lines"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -175,9 +175,9 @@ public class OrderResponseListActivity extends BaseActivity {
 	public void refreshData() {
 		adaOrderResponses.refreshData(getListData());
 
-		JSONObject mOrderResonseLinesJSON = getOrderResponseJSON();
+		JSONObject oOrderResponseJSON = getOrderResponseJSON();
 
-		if (mOrderResonseLinesJSON != null) {
+		if (oOrderResponseJSON != null) {
 			llOrderResponsePanel.setVisibility(View.VISIBLE);
 
 			try {
@@ -188,13 +188,13 @@ public class OrderResponseListActivity extends BaseActivity {
 								.valueOf(oAreaTable.getTableNumber()) : "");
 
 				String basketTotal = NumberFormat.getCurrencyInstance().format(
-						mOrderResonseLinesJSON.getDouble("basketTotal"));
+						oOrderResponseJSON.getDouble("basketTotal"));
 				txtOrderResponseTotal.setText(basketTotal);
 
 				btnOrderResponsePlaceOrder.setText(String.format(
 						"Proceed to Payment (%s)", basketTotal));
 
-				int waitTime = mOrderResonseLinesJSON.optInt("waitTime", 0);
+				int waitTime = oOrderResponseJSON.optInt("waitTime", 0);
 				if(waitTime > 0) {
 					txtOrderResponseWaitTime.setVisibility(View.VISIBLE);
 					txtOrderResponseWaitTime
