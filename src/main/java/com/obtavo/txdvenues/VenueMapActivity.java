@@ -64,11 +64,11 @@ public class VenueMapActivity extends BaseActivity{
         setContentView(R.layout.activity_venue_map);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         mapNearbyVenues = (MapFragment) getFragmentManager().findFragmentById(R.id.mapVenues);
-        int isGooglePlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // The outcome of the error dialog comes back in onActivityResult under
         // REQUESTCODE_PLAY_SERVICES_UPDATE.
-        if(isGooglePlayServicesAvailable != ConnectionResult.SUCCESS){
-            GooglePlayServicesUtil.getErrorDialog(isGooglePlayServicesAvailable, this, REQUESTCODE_PLAY_SERVICES_UPDATE).show();
+        if(status != ConnectionResult.SUCCESS){
+            GooglePlayServicesUtil.getErrorDialog(status, this, REQUESTCODE_PLAY_SERVICES_UPDATE).show();
         }else {
             // getMap can return null, so every map call below is guarded.
             map = mapNearbyVenues.getMap();
