@@ -103,7 +103,7 @@ public class AreaTableListActivity extends BaseActivity implements SearchView.On
 
 		searchTables = (SearchView) findViewById(R.id.searchTables);
 
-		mListAreaTables = (ListView) $(R.id.lstTables);
+		mListAreaTables = $(R.id.lstTables);
 
 		// Starts empty. Rows arrive through the refresh broadcast.
 		adaAreaTables = new TableListAdapter(this, new ArrayList<AreaTable>(), R.layout.listitem_table);

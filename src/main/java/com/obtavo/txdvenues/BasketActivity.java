@@ -66,14 +66,14 @@ public class BasketActivity extends BaseActivity
 		// changed elsewhere is picked up on return.
 		Bind();
 		
-		mListBasketItems = (ListView) $(R.id.lstBasketItems);
+		mListBasketItems = $(R.id.lstBasketItems);
 		adaBasketItems = new BasketItemListAdapter(this, getListData(), R.layout.listitem_basketitem);
 		
 		mListBasketItems.setAdapter(adaBasketItems);
 		
-		btnSubmitBasket = (Button) $(R.id.btnSubmitBasket);
+		btnSubmitBasket = $(R.id.btnSubmitBasket);
 		
-		rlAreaTableLayout = (RelativeLayout) $(R.id.rlAreaTableLayout);
+		rlAreaTableLayout = $(R.id.rlAreaTableLayout);
 		
 		final BaseActivity activity = this;
 		
@@ -109,9 +109,9 @@ public class BasketActivity extends BaseActivity
 		
 		rlAreaTableLayout.setClickable(true);
 		
-		txtBasketTableNumber = (TextView) $(R.id.txtBasketTableNumber);
+		txtBasketTableNumber = $(R.id.txtBasketTableNumber);
 		
-		txtSubTotal = (TextView) $(R.id.txtSubTotal);
+		txtSubTotal = $(R.id.txtSubTotal);
 		
 		btnSubmitBasket.setOnClickListener(new View.OnClickListener()
 		{

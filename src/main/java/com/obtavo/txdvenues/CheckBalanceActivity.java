@@ -31,7 +31,7 @@ public class CheckBalanceActivity extends BaseActivity
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		myWebView = (WebView) $(R.id.balanceWebView);
+		myWebView = $(R.id.balanceWebView);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.setWebViewClient(Interface.loadingWebViewClient(this));
 

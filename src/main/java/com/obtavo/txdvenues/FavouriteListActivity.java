@@ -41,13 +41,13 @@ public class FavouriteListActivity extends BaseActivity {
 		setContentView(R.layout.activity_favourite_venues);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		mListFavouriteVenues = (ListView) $(R.id.lstFavouriteVenues);
+		mListFavouriteVenues = $(R.id.lstFavouriteVenues);
 		
 		adaFavouriteVenues = new FavouriteVenueListAdapter(this, getListData(), R.layout.listitem_favourite_venue);
 		
 		mListFavouriteVenues.setAdapter(adaFavouriteVenues);
 		
-		msgNoneFound = (ViewGroup) $(R.id.msgNoneFound);
+		msgNoneFound = $(R.id.msgNoneFound);
 		
 		mListFavouriteVenues.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

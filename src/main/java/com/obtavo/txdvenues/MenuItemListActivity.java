@@ -94,7 +94,7 @@ public class MenuItemListActivity extends BaseActivity {
 		// Must come before getListData() below, which reads the group that Bind() loads.
 		Bind();
 		
-		mListMenuItems = (ListView) $(R.id.lstMenuItems);
+		mListMenuItems = $(R.id.lstMenuItems);
 		adaMenuItems = new MenuItemListAdapter(this, getListData(), R.layout.listitem_menuitem);
 		mListMenuItems.setAdapter(adaMenuItems);
 		

@@ -145,7 +145,7 @@ public class MenuPageListActivity extends BaseActivity {
 		// Set to Home Up enabled AB.
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		mListMenuPages = (ListView) $(R.id.lstMenuPages);
+		mListMenuPages = $(R.id.lstMenuPages);
 		adaMenuPages = new MenuPageListAdapter(this, getListData(), R.layout.listitem_menupage);
 		mListMenuPages.setAdapter(adaMenuPages);
 		

@@ -99,14 +99,14 @@ public class NearbyVenueListActivity extends BaseActivity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Venue result list
-        mListNearbyVenues = (ListView) $(R.id.lstNearbyVenues);
+        mListNearbyVenues = $(R.id.lstNearbyVenues);
         adaNearbyVenues = new NearbyVenueListAdapter(this, new ArrayList<Venue>(), R.layout.listitem_nearby_venue);
         mListNearbyVenues.setAdapter(adaNearbyVenues);
 
         mapNearbyVenues = (MapFragment) getFragmentManager().findFragmentById(R.id.mapNearbyVenues);
 
         // button for return to top venue list
-        btnNearbyBrowseAllVenues = (Button) $(R.id.btnNearbyBrowseAllVenues);
+        btnNearbyBrowseAllVenues = $(R.id.btnNearbyBrowseAllVenues);
         final Activity activity = this;
         btnNearbyBrowseAllVenues.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,17 +88,17 @@ public class OrderResponseListActivity extends BaseActivity {
 
 		Bind();
 
-		mListOrderResponse = (ListView) $(R.id.lstOrderResponseLines);
+		mListOrderResponse = $(R.id.lstOrderResponseLines);
 		adaOrderResponses = new OrderResponseListAdapter(this, getListData(),
 				R.layout.listitem_orderresponseline);
 		mListOrderResponse.setAdapter(adaOrderResponses);
 
-		rlOrderResponseAreaTableLayout = (RelativeLayout) $(R.id.rlOrderResponseAreaTableLayout);
-		llOrderResponsePanel = (LinearLayout) $(R.id.llOrderResponsePanel);
-		txtOrderResponseTableNumber = (TextView) $(R.id.txtOrderResponseTableNumber);
-		txtOrderResponseTotal = (TextView) $(R.id.txtOrderResponseTotal);
-		txtOrderResponseWaitTime = (TextView) $(R.id.txtOrderResponseWaitTime);
-		btnOrderResponsePlaceOrder = (Button) $(R.id.btnOrderResponsePlaceOrder);
+		rlOrderResponseAreaTableLayout = $(R.id.rlOrderResponseAreaTableLayout);
+		llOrderResponsePanel = $(R.id.llOrderResponsePanel);
+		txtOrderResponseTableNumber = $(R.id.txtOrderResponseTableNumber);
+		txtOrderResponseTotal = $(R.id.txtOrderResponseTotal);
+		txtOrderResponseWaitTime = $(R.id.txtOrderResponseWaitTime);
+		btnOrderResponsePlaceOrder = $(R.id.btnOrderResponsePlaceOrder);
 
 		final OrderResponseListActivity activity = this;
 		btnOrderResponsePlaceOrder.setOnClickListener(new View.OnClickListener() {

@@ -99,13 +99,13 @@ public class PlaceOrderActivity extends BaseActivity {
 
 		final Activity activity = this;
 
-		WebView myWebView = (WebView) $(R.id.placeOrderWebView);
+		WebView myWebView = $(R.id.placeOrderWebView);
 
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
-		placeOrderContainer = (LinearLayout) $(R.id.placeOrderContainer);
-		placeOrderMessage = (TextView) $(R.id.placeOrderMessage);
+		placeOrderContainer = $(R.id.placeOrderContainer);
+		placeOrderMessage = $(R.id.placeOrderMessage);
 
 		placeOrderMessage.setOnClickListener(new View.OnClickListener() {
 			@Override

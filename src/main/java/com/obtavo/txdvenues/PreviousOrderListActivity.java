@@ -74,7 +74,7 @@ public class PreviousOrderListActivity extends BaseActivity {
 
 		Bind();
 
-		mListPreviousOrders = (ListView) $(R.id.lstPreviousLines);
+		mListPreviousOrders = $(R.id.lstPreviousLines);
 		adaPreviousOrders = new PreviousOrderListAdapter(this, getListData(),
 				R.layout.listitem_previousorder);
 		mListPreviousOrders.setAdapter(adaPreviousOrders);

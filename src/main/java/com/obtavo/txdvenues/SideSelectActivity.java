@@ -146,7 +146,7 @@ public class SideSelectActivity extends BaseActivity {
         Bind();
 
 
-        mListChoices = (ListView) $(R.id.lstChoices);
+        mListChoices = $(R.id.lstChoices);
 
         adaChoices = new ChoiceListAdapter(this, getListData(), R.layout.listitem_choice) {
             @Override
@@ -164,7 +164,7 @@ public class SideSelectActivity extends BaseActivity {
         mListChoices.setAdapter(adaChoices);
         mListChoices.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        btnAddToBasketWithChoices = (Button) $(R.id.btnAddToBasketWithChoices);
+        btnAddToBasketWithChoices = $(R.id.btnAddToBasketWithChoices);
         btnAddToBasketWithChoices.setText(String.format(
                 "Add %s",
                 mMenuDisplayItem.getProductDisplayRecord().getName()

@@ -59,13 +59,13 @@ public class SignupActivity extends BaseActivity
 		
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		myWebView = (WebView) $(R.id.signupWebView);
+		myWebView = $(R.id.signupWebView);
 
 		final Activity activity = this;
 
 		myWebView.getSettings().setJavaScriptEnabled(true);
 
-        signupContainer = (LinearLayout) $(R.id.signupContainer);
+        signupContainer = $(R.id.signupContainer);
 		
 		// Extras hold a URL only when this screen was opened from a native= link. A missing or
 		// empty URL falls back to the API base plus the sign-up path.

@@ -30,7 +30,7 @@ public class WebActivity extends BaseActivity
 		String url = getIntent().getStringExtra(INTENTKEY_PARENT_WEBVIEW_URL);
 		mTitle = getIntent().getStringExtra(INTENTKEY_PARENT_WEBVIEW_TITLE);
 
-		myWebView = (WebView) $(R.id.webView);
+		myWebView = $(R.id.webView);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 
 		myWebView.setWebChromeClient(new WebChromeClient() {
