@@ -45,7 +45,7 @@ public class BasketFinder extends com.obtavo.model.generated.BasketFinder {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                mDialog = new ProgressDialog(oActivity, 3);
+                mDialog = new ProgressDialog(oActivity, ProgressDialog.THEME_HOLO_LIGHT);
                 mDialog.setTitle(
                         "Receiving Prices & Promotions from "+
                                 getAccessor().getCurrentVenue().getName()+"...");
@@ -202,7 +202,7 @@ public class BasketFinder extends com.obtavo.model.generated.BasketFinder {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                mDialog = new ProgressDialog(oActivity, 3);
+                mDialog = new ProgressDialog(oActivity, ProgressDialog.THEME_HOLO_LIGHT);
                 mDialog.setTitle("Loading your orders...");
                 mDialog.setCancelable(false);
                 mDialog.setCanceledOnTouchOutside(false);

@@ -53,8 +53,7 @@ public class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDispl
             protected void onPreExecute() {
                 super.onPreExecute();
                 
-                // 3 is the dialog theme
-                mDialog = new ProgressDialog(oActivity, 3);
+                mDialog = new ProgressDialog(oActivity, ProgressDialog.THEME_HOLO_LIGHT);
                 mDialog.setTitle("Loading " + mMenu.getName() + "...");
                 // The back button can cancel the dialog, but a touch outside it cannot.
                 mDialog.setCancelable(true);
