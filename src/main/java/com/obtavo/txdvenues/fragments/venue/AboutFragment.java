@@ -214,8 +214,8 @@ public class AboutFragment extends BaseFragment {
 							.setMessage("Sorry, phone calling is not available")
 							.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 											@Override
-											public void onClick(DialogInterface arg0,
-													int arg1) {
+											public void onClick(DialogInterface dialog,
+													int which) {
 											}
 										});
 					builder.show();
@@ -248,8 +248,8 @@ public class AboutFragment extends BaseFragment {
 							.setMessage("Finding your current location, please try again later.")
 							.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 										}
 									});
 					builder.show();

@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment {
 		
 		mListHomePageBanners.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HomePageBanner oHomePageBanner = adaHomePageBanners.getItem(position);
 				String destinationUrl = oHomePageBanner.getDestinationUrl();
 				if (destinationUrl != null && !destinationUrl.equalsIgnoreCase("")) {

@@ -165,7 +165,7 @@ public class PortionDialogFragment extends DialogFragment {
 
         mListPortions
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
+                    public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         // Picking a row changes the selection and the Add button total. The redraw
                         // below updates every row's radio button.
@@ -231,7 +231,7 @@ public class PortionDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // -1 makes the Add handler fall back to the product's default course.
                 mCourseId = -1;
             }
@@ -308,7 +308,7 @@ public class PortionDialogFragment extends DialogFragment {
                                                     String.format("%s added to your order",
                                                             mMenuDisplayItem.getProductDisplayRecord().getName()))
                                             .setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     // Confirmed. Close this fragment.
                                                 	PortionDialogFragment.this.dismiss();
                                                 }
@@ -367,7 +367,7 @@ public class PortionDialogFragment extends DialogFragment {
 		           .setTitle("Error adding product")
 		           .setMessage(strMessage)
 		           .setNeutralButton("OK", new DialogInterface.OnClickListener() {
-		               public void onClick(DialogInterface arg0, int arg1) {
+		               public void onClick(DialogInterface dialog, int which) {
 		            	   // Confirmed. 
 		            	   // Close this fragment.
 		            	   PortionDialogFragment.this.dismiss();
