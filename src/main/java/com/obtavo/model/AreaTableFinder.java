@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.txdvenues.R;
 import com.obtavo.txdvenues.prefs.Preferences;
 import com.obtavo.util.Util;
@@ -151,8 +152,8 @@ public class AreaTableFinder extends com.obtavo.model.generated.AreaTableFinder
 		int LocalNumber = TableJSON.getInt("number");
 
 		ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();    			
-		filters.add( new Filter("salesArea_id", 1,  SalesAreaId) );
-		filters.add( new Filter("tableNumber", 1,  LocalNumber) );
+		filters.add( new Filter("salesArea_id", Operator.Equal,  SalesAreaId) );
+		filters.add( new Filter("tableNumber", Operator.Equal,  LocalNumber) );
 		AreaTable xsAreaTable = (AreaTable) getAccessor().getAreaTables().filters(filters).getFirst(filters);
 		
 		xsAreaTable.setId(LocalId);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 
 import java.util.Date;
 
@@ -52,14 +53,14 @@ public class Basket extends com.obtavo.model.generated.Basket
 			if(isPortionViaCombine)
 			{
 				ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();    			
-				filters.add( new Filter("product_id", 1, ProductId) );
-				filters.add( new Filter("portionType_id", 1, PortionTypeId) );
-				filters.add( new Filter("menu_id", 1, MenuId) );
-				filters.add( new Filter("course_id", 1, CourseId) );
-				filters.add( new Filter("basket_id", 1, BasketId) );
-				filters.add( new Filter("addedToBasket", 1, true) );
-				filters.add( new Filter("productDisplayRecord_id", 1, ProductDisplayRecord) );
-				filters.add( new Filter("removed", 1, false) );
+				filters.add( new Filter("product_id", Operator.Equal, ProductId) );
+				filters.add( new Filter("portionType_id", Operator.Equal, PortionTypeId) );
+				filters.add( new Filter("menu_id", Operator.Equal, MenuId) );
+				filters.add( new Filter("course_id", Operator.Equal, CourseId) );
+				filters.add( new Filter("basket_id", Operator.Equal, BasketId) );
+				filters.add( new Filter("addedToBasket", Operator.Equal, true) );
+				filters.add( new Filter("productDisplayRecord_id", Operator.Equal, ProductDisplayRecord) );
+				filters.add( new Filter("removed", Operator.Equal, false) );
 				
 				oBasketItem = (BasketItem) getAccessor().getBasketItems().filters(filters).getFirst(filters);
 			}

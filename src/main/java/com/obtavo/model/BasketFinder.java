@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.txdvenues.OrderResponseListActivity;
@@ -69,9 +70,9 @@ public class BasketFinder extends com.obtavo.model.generated.BasketFinder {
                     ExpressionCollection<Filter> parentBasketItemFilters = new ExpressionCollection<Filter>();
                     // Only top-level lines that are added and not removed are sent. Their choice
                     // lines are nested by convertToJSON under "choiceLines".
-                    parentBasketItemFilters.add(new Filter("addedToBasket", 1, true));
-                    parentBasketItemFilters.add(new Filter("removed", 1, false));
-                    parentBasketItemFilters.add(new Filter("parentOfChoiceBasketItem_id", 1, null));
+                    parentBasketItemFilters.add(new Filter("addedToBasket", Operator.Equal, true));
+                    parentBasketItemFilters.add(new Filter("removed", Operator.Equal, false));
+                    parentBasketItemFilters.add(new Filter("parentOfChoiceBasketItem_id", Operator.Equal, null));
                     for (BasketItem parentBasketItem :
                             Accessor.getCurrent().getBasketItems().getAll(parentBasketItemFilters)) {
                         linesJSONArray.put(parentBasketItem.convertToJSON());
@@ -175,7 +176,7 @@ public class BasketFinder extends com.obtavo.model.generated.BasketFinder {
                     ExpressionCollection<Filter> parentBasketItemFilters = new ExpressionCollection<Filter>();
                     // Unlike checkBasketWeb, only the top-level filter applies, so removed and
                     // not-yet-added lines are sent too.
-                    parentBasketItemFilters.add(new Filter("parentOfChoiceBasketItem_id", 1, null));
+                    parentBasketItemFilters.add(new Filter("parentOfChoiceBasketItem_id", Operator.Equal, null));
                     for (BasketItem parentBasketItem :
                             Accessor.getCurrent().getBasketItems().getAll(parentBasketItemFilters)) {
                         linesJSONArray.put(parentBasketItem.convertToJSON());
@@ -273,7 +274,7 @@ public class BasketFinder extends com.obtavo.model.generated.BasketFinder {
             orders.add(new Order("createdTime", OrderDirection.Descending));
 
             ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
-            filters.add(new Filter("salesArea_id", 1, mAccessor.getPreferences().getSalesAreaId()));
+            filters.add(new Filter("salesArea_id", Operator.Equal, mAccessor.getPreferences().getSalesAreaId()));
             List<Basket> xsBaskets = mAccessor.getBaskets().filters(filters).getAll(filters, orders);
 
             if (xsBaskets.size() > 0) {

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.sql.SqlHelper;
@@ -38,8 +39,8 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
             basketItemJSON.put("portionTypeId", getPortionTypeId());
         }
         ExpressionCollection<Filter> childBasketItemFilters = new ExpressionCollection<Filter>();
-        childBasketItemFilters.add(new Filter("addedToBasket", 1, true));
-        childBasketItemFilters.add(new Filter("removed", 1, false));
+        childBasketItemFilters.add(new Filter("addedToBasket", Operator.Equal, true));
+        childBasketItemFilters.add(new Filter("removed", Operator.Equal, false));
         List<BasketItem> childBasketItems =
                 getParentOfChoiceBasketItem_BasketItems().getAll(childBasketItemFilters);
         if (childBasketItems.size() > 0) {
@@ -99,8 +100,8 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
      */
     public Portion getPortion() {
         ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
-        filters.add(new Filter("product_id", 1, getProduct().getId()));
-        filters.add(new Filter("portionType_id", 1, getPortionTypeId()));
+        filters.add(new Filter("product_id", Operator.Equal, getProduct().getId()));
+        filters.add(new Filter("portionType_id", Operator.Equal, getPortionTypeId()));
         return (Portion) getAccessor().getPortions().filters(filters).getFirst(filters);
     }
 

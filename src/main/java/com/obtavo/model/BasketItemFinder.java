@@ -2,6 +2,7 @@ package com.obtavo.model;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 
@@ -23,10 +24,10 @@ public class BasketItemFinder extends com.obtavo.model.generated.BasketItemFinde
         ExpressionCollection<Order> basketItemOrder = new ExpressionCollection<Order>();
         basketItemOrder.add(new Order("createdTime",OrderDirection.Ascending));
         ExpressionCollection<Filter> basketItemFilters = new ExpressionCollection<Filter>();
-        basketItemFilters.add(new Filter("parentOfChoiceBasketItem_id", 1, null));
-        basketItemFilters.add(new Filter("addedToBasket", 1, true));
+        basketItemFilters.add(new Filter("parentOfChoiceBasketItem_id", Operator.Equal, null));
+        basketItemFilters.add(new Filter("addedToBasket", Operator.Equal, true));
         if (pCourse != null) {
-            basketItemFilters.add(new Filter("course_id", 1, pCourse.getId()));
+            basketItemFilters.add(new Filter("course_id", Operator.Equal, pCourse.getId()));
         }
 
         return Accessor.getCurrent().getBasketItems().getAll(basketItemFilters, basketItemOrder);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.util.Util;
 
 import java.util.List;
@@ -24,8 +25,8 @@ public class ChoiceFinder extends com.obtavo.model.generated.ChoiceFinder {
     public Choice updateFromJSON(JSONObject choiceJSON, long choiceGroupId, int i, SQLiteDatabase db) throws JSONException {
         long productId = choiceJSON.getLong("productId");
         ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
-        filters.add(new Filter("product_id", 1, productId));
-        filters.add(new Filter("choiceGroup_id", 1, choiceGroupId));
+        filters.add(new Filter("product_id", Operator.Equal, productId));
+        filters.add(new Filter("choiceGroup_id", Operator.Equal, choiceGroupId));
         // The result is used without a null check, and its isFromDatabase flag picks insert or
         // update.
         Choice xsChoice = (Choice) getAccessor().getChoices().filters(filters).getFirst(filters);

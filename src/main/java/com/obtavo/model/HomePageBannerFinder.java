@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.txdvenues.R;
@@ -30,7 +31,7 @@ public class HomePageBannerFinder extends com.obtavo.model.generated.HomePageBan
      */
     public List<HomePageBanner> itemsForVenue(){
         ExpressionCollection<Filter> facFilters = new ExpressionCollection<Filter>();
-        facFilters.add(new Filter("venue_id", 1, Long.valueOf(getAccessor().getPreferences().getVenueId())));
+        facFilters.add(new Filter("venue_id", Operator.Equal, Long.valueOf(getAccessor().getPreferences().getVenueId())));
         ExpressionCollection<Order> factory = new ExpressionCollection<Order>();
         Order oOrder = new Order("priority", OrderDirection.Ascending);
         factory.add(oOrder);

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,8 +32,8 @@ public class MenuDisplayItemChoiceFinder extends com.obtavo.model.generated.Menu
         long choiceDisplayRecordId = displayRecords.getLong("choiceDisplayRecordId");
         
         ExpressionCollection<Filter> facFilters = new ExpressionCollection<Filter>();
-        facFilters.add(new Filter("menuDisplayItem_id", 1, Long.valueOf(itemId)));
-        facFilters.add(new Filter("choiceDisplayRecord_id", 1, Long.valueOf(choiceDisplayRecordId)));
+        facFilters.add(new Filter("menuDisplayItem_id", Operator.Equal, Long.valueOf(itemId)));
+        facFilters.add(new Filter("choiceDisplayRecord_id", Operator.Equal, Long.valueOf(choiceDisplayRecordId)));
         
         // When no stored row matches the pair, isFromDatabase below sends the object to insert.
         MenuDisplayItemChoice xsMenuDisplayItemChoice = getAccessor().getMenuDisplayItemChoices().filters(facFilters).getFirst(facFilters);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.txdvenues.R;
@@ -32,7 +33,7 @@ public class MenuFinder extends com.obtavo.model.generated.MenuFinder {
 	 */
 	public List<Menu> itemsForSalesArea() {
 		ExpressionCollection<Filter> filter = new ExpressionCollection<Filter>();
-		filter.add(new Filter("salesArea_id", 1, Long.valueOf(getPrefs().getSalesAreaId())));
+		filter.add(new Filter("salesArea_id", Operator.Equal, Long.valueOf(getPrefs().getSalesAreaId())));
 
 		ExpressionCollection<Order> order = new ExpressionCollection<Order>();
 		order.add(new Order("priority", OrderDirection.Ascending));

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.txdvenues.R;
@@ -33,7 +34,7 @@ public class OfferFinder extends com.obtavo.model.generated.OfferFinder {
 	 */
 	public List<Offer> itemsForVenue() {
 		ExpressionCollection<Filter> filter = new ExpressionCollection<Filter>();
-		filter.add(new Filter("venue_id", 1, Long.valueOf(getAccessor().getPreferences().getVenueId())));
+		filter.add(new Filter("venue_id", Operator.Equal, Long.valueOf(getAccessor().getPreferences().getVenueId())));
 
 		ExpressionCollection<Order> order = new ExpressionCollection<Order>();
 		order.add(new Order("priority", OrderDirection.Ascending));

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.txdvenues.R;
@@ -40,7 +41,7 @@ public class OpeningTimeFinder extends com.obtavo.model.generated.OpeningTimeFin
 	 */
 	public OpeningTimeFinder itemsForVenue() {
 		ExpressionCollection<Filter> filter = new ExpressionCollection<Filter>();
-		filter.add(new Filter("venue_id", 1, Long.valueOf(getAccessor().getPreferences().getVenueId())));
+		filter.add(new Filter("venue_id", Operator.Equal, Long.valueOf(getAccessor().getPreferences().getVenueId())));
 
 		Order oOrder = new Order("openingTime_id", OrderDirection.Ascending) ;
 		return  (OpeningTimeFinder) this.filters(filter).order(oOrder);

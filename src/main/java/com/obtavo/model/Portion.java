@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.sql.SqlHelper;
@@ -18,8 +19,8 @@ public class Portion extends com.obtavo.model.generated.Portion {
     // filter choice groups by product / portion id's
     public List<PortionChoiceGroup> getPortionChoiceGroups() {
         ExpressionCollection<Filter> filter = new ExpressionCollection<Filter>();
-        filter.add(new Filter("product_id", 1, getProduct().getId()));
-        filter.add(new Filter("portionType_id", 1, getPortionTypeId()));
+        filter.add(new Filter("product_id", Operator.Equal, getProduct().getId()));
+        filter.add(new Filter("portionType_id", Operator.Equal, getPortionTypeId()));
 
         return getAccessor().getPortionChoiceGroups().filters(filter).getAll(filter);
     }

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.util.Util;
 
 import java.util.Date;
@@ -25,8 +26,8 @@ public class PortionFinder extends com.obtavo.model.generated.PortionFinder {
 
         // fetch portion record if present
         ExpressionCollection<Filter> filter = new ExpressionCollection<Filter>();
-        filter.add(new Filter("product_id", 1, Long.valueOf(productId)));
-        filter.add(new Filter("portionType_id", 1, Long.valueOf(portionId)));
+        filter.add(new Filter("product_id", Operator.Equal, Long.valueOf(productId)));
+        filter.add(new Filter("portionType_id", Operator.Equal, Long.valueOf(portionId)));
         Portion xsPortion = (Portion) getAccessor().getPortions().filters(filter).getFirst(filter);
 
         // default fields

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 
@@ -22,7 +23,7 @@ public class SalesAreaFinder extends com.obtavo.model.generated.SalesAreaFinder 
 	public SalesAreaFinder itemsForVenue() {
 		final ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
 
-		filters.add(new Filter("venue_id", 1, this.getAccessor().getCurrentVenueId()));
+		filters.add(new Filter("venue_id", Operator.Equal, this.getAccessor().getCurrentVenueId()));
 		final Order oOrder = new Order("salesArea_id", OrderDirection.Ascending);
 
 		return (SalesAreaFinder) this.filters(filters).order(oOrder);

@@ -2,6 +2,7 @@ package com.obtavo.model;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 
 public class SpecialPromotionFinder extends com.obtavo.model.generated.SpecialPromotionFinder {
 	public SpecialPromotionFinder(Accessor oAccessor) {
@@ -14,7 +15,7 @@ public class SpecialPromotionFinder extends com.obtavo.model.generated.SpecialPr
 	 */
 	public SpecialPromotion itemForVenue(long venueId) {
 		final ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
-		filters.add(new Filter("venue_id", 1, venueId));
+		filters.add(new Filter("venue_id", Operator.Equal, venueId));
 		
 		return (SpecialPromotion) this.filters(filters).getFirst(filters);
 	}

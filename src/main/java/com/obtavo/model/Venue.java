@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 
 public class Venue extends com.obtavo.model.generated.Venue {
 	public Venue(Accessor oAccessor) {
@@ -36,7 +37,7 @@ public class Venue extends com.obtavo.model.generated.Venue {
 	
 	public SpecialPromotion getSpecialPromotion () {
 		final ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
-		filters.add(new Filter("venue_id", 1, this.getId()));
+		filters.add(new Filter("venue_id", Operator.Equal, this.getId()));
 
 		return (SpecialPromotion) this.getAccessor().getSpecialPromotions().filters(filters).getFirst(filters);
 	}
