@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -65,7 +66,7 @@ public class AreaTable extends com.obtavo.model.XsObject {
 	public com.obtavo.model.SalesArea getSalesArea() {
 		// Not cached: every call queries the sales areas again, filtering on the current
 		// salesArea_id.
-		return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", 1, getSalesAreaId())).getFirst();
+		return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, getSalesAreaId())).getFirst();
 	}
 			
 	@Override

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -77,13 +78,13 @@ public class Basket extends com.obtavo.model.XsObject {
 	 */
 	public com.obtavo.model.BasketItemFinder getBasket_BasketItems() {
 		if (mBasket_BasketItems==null) {
-			mBasket_BasketItems = (com.obtavo.model.BasketItemFinder) com.obtavo.model.Accessor.getCurrent().getBasketItems().filter(new Filter("basket_id", 1, getId()));
+			mBasket_BasketItems = (com.obtavo.model.BasketItemFinder) com.obtavo.model.Accessor.getCurrent().getBasketItems().filter(new Filter("basket_id", Operator.Equal, getId()));
 		}
  		return mBasket_BasketItems;
 	}
 	public com.obtavo.model.SalesArea getSalesArea() {
 		// Not cached: each call looks up the sales area by the current salesArea_id.
-		return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", 1, getSalesAreaId())).getFirst();
+		return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, getSalesAreaId())).getFirst();
 	}
 			
 	@Override

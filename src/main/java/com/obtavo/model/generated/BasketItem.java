@@ -1,6 +1,7 @@
 package com.obtavo.model.generated;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 
 /**
  * Row of tblBasketItems. The key column basketItem_id is reached through getId/setId, but JSON
@@ -161,34 +162,34 @@ public class BasketItem extends com.obtavo.model.XsObject {
         // does not refresh it. It queries through Accessor.getCurrent() rather than this object's
         // getAccessor().
         if ( mParentOfChoiceBasketItem_BasketItems == null)
-          mParentOfChoiceBasketItem_BasketItems = (com.obtavo.model.BasketItemFinder) com.obtavo.model.Accessor.getCurrent().getBasketItems().filter( new Filter( "parentOfChoiceBasketItem_id", 1, getId() ) );
+          mParentOfChoiceBasketItem_BasketItems = (com.obtavo.model.BasketItemFinder) com.obtavo.model.Accessor.getCurrent().getBasketItems().filter( new Filter( "parentOfChoiceBasketItem_id", Operator.Equal, getId() ) );
         return mParentOfChoiceBasketItem_BasketItems;
     }
 
     public com.obtavo.model.Product getProduct()
     {
         // Not cached: each call runs a fresh query and returns only the first match.
-        return (com.obtavo.model.Product) getAccessor().getProducts().filter( new Filter( "product_id", 1, getProductId() ) ).getFirst();
+        return (com.obtavo.model.Product) getAccessor().getProducts().filter( new Filter( "product_id", Operator.Equal, getProductId() ) ).getFirst();
     }
 
     public com.obtavo.model.Menu getMenu()
     {
-        return (com.obtavo.model.Menu) getAccessor().getMenus().filter( new Filter( "menu_id", 1, getMenuId() ) ).getFirst();
+        return (com.obtavo.model.Menu) getAccessor().getMenus().filter( new Filter( "menu_id", Operator.Equal, getMenuId() ) ).getFirst();
     }
 
     public com.obtavo.model.BasketItem getParentOfChoiceBasketItem()
     {
-        return (com.obtavo.model.BasketItem) getAccessor().getBasketItems().filter( new Filter( "basketItem_id", 1, getParentOfChoiceBasketItemId() ) ).getFirst();
+        return (com.obtavo.model.BasketItem) getAccessor().getBasketItems().filter( new Filter( "basketItem_id", Operator.Equal, getParentOfChoiceBasketItemId() ) ).getFirst();
     }
 
     public com.obtavo.model.Basket getBasket()
     {
-        return (com.obtavo.model.Basket) getAccessor().getBaskets().filter( new Filter( "basket_id", 1, getBasketId() ) ).getFirst();
+        return (com.obtavo.model.Basket) getAccessor().getBaskets().filter( new Filter( "basket_id", Operator.Equal, getBasketId() ) ).getFirst();
     }
 
     public com.obtavo.model.Course getCourse()
     {
-        return (com.obtavo.model.Course) getAccessor().getCourses().filter( new Filter( "course_id", 1, getCourseId() ) ).getFirst();
+        return (com.obtavo.model.Course) getAccessor().getCourses().filter( new Filter( "course_id", Operator.Equal, getCourseId() ) ).getFirst();
     }
 
 

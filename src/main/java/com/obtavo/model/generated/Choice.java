@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -90,14 +91,14 @@ public class Choice extends com.obtavo.model.XsObject {
    protected com.obtavo.model.MenuDisplayItemChoiceFinder mChoice_MenuDisplayItemChoices = null;
       public com.obtavo.model.MenuDisplayItemChoiceFinder getChoice_MenuDisplayItemChoices() {
         if (mChoice_MenuDisplayItemChoices == null) {
-            mChoice_MenuDisplayItemChoices = (com.obtavo.model.MenuDisplayItemChoiceFinder) com.obtavo.model.Accessor.getCurrent().getMenuDisplayItemChoices().filter(new Filter("choice_id", 1, this.getId()));
+            mChoice_MenuDisplayItemChoices = (com.obtavo.model.MenuDisplayItemChoiceFinder) com.obtavo.model.Accessor.getCurrent().getMenuDisplayItemChoices().filter(new Filter("choice_id", Operator.Equal, this.getId()));
         }
         return mChoice_MenuDisplayItemChoices;
     }
     protected com.obtavo.model.DisplayRecordFinder mChoice_DisplayRecords = null;
       public com.obtavo.model.DisplayRecordFinder getChoice_DisplayRecords() {
         if (mChoice_DisplayRecords == null) {
-            mChoice_DisplayRecords = (com.obtavo.model.DisplayRecordFinder) com.obtavo.model.Accessor.getCurrent().getDisplayRecords().filter(new Filter("choice_id", 1, this.getId()));
+            mChoice_DisplayRecords = (com.obtavo.model.DisplayRecordFinder) com.obtavo.model.Accessor.getCurrent().getDisplayRecords().filter(new Filter("choice_id", Operator.Equal, this.getId()));
         }
         return mChoice_DisplayRecords;
     }
@@ -111,7 +112,7 @@ public class Choice extends com.obtavo.model.XsObject {
      * yields.
      */
     public com.obtavo.model.ChoiceGroup getChoiceGroup() {        
-       return (com.obtavo.model.ChoiceGroup)getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", 1, this.getChoiceGroupId())).getFirst();
+       return (com.obtavo.model.ChoiceGroup)getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, this.getChoiceGroupId())).getFirst();
       
 	}
 	

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -62,14 +63,14 @@ public class ChoiceGroup extends com.obtavo.model.XsObject {
    protected com.obtavo.model.PortionChoiceGroupFinder mChoiceGroup_PortionChoiceGroups = null;
       public com.obtavo.model.PortionChoiceGroupFinder getChoiceGroup_PortionChoiceGroups() {
         if (mChoiceGroup_PortionChoiceGroups == null) {
-            mChoiceGroup_PortionChoiceGroups = (com.obtavo.model.PortionChoiceGroupFinder) com.obtavo.model.Accessor.getCurrent().getPortionChoiceGroups().filter(new Filter("choiceGroup_id", 1, this.getId()));
+            mChoiceGroup_PortionChoiceGroups = (com.obtavo.model.PortionChoiceGroupFinder) com.obtavo.model.Accessor.getCurrent().getPortionChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, this.getId()));
         }
         return mChoiceGroup_PortionChoiceGroups;
     }
     protected com.obtavo.model.DisplayRecordFinder mChoiceGroup_DisplayRecords = null;
       public com.obtavo.model.DisplayRecordFinder getChoiceGroup_DisplayRecords() {
         if (mChoiceGroup_DisplayRecords == null) {
-            mChoiceGroup_DisplayRecords = (com.obtavo.model.DisplayRecordFinder) com.obtavo.model.Accessor.getCurrent().getDisplayRecords().filter(new Filter("choiceGroup_id", 1, this.getId()));
+            mChoiceGroup_DisplayRecords = (com.obtavo.model.DisplayRecordFinder) com.obtavo.model.Accessor.getCurrent().getDisplayRecords().filter(new Filter("choiceGroup_id", Operator.Equal, this.getId()));
         }
         return mChoiceGroup_DisplayRecords;
     }
@@ -78,7 +79,7 @@ public class ChoiceGroup extends com.obtavo.model.XsObject {
         if (mChoiceGroup_Choices == null) {
             // Selects Choice rows whose choiceGroup_id equals this id. This is the same column
             // Choice.getChoiceGroup filters on in the opposite direction.
-            mChoiceGroup_Choices = (com.obtavo.model.ChoiceFinder) com.obtavo.model.Accessor.getCurrent().getChoices().filter(new Filter("choiceGroup_id", 1, this.getId()));
+            mChoiceGroup_Choices = (com.obtavo.model.ChoiceFinder) com.obtavo.model.Accessor.getCurrent().getChoices().filter(new Filter("choiceGroup_id", Operator.Equal, this.getId()));
         }
         return mChoiceGroup_Choices;
     }

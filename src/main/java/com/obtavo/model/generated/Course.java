@@ -8,6 +8,7 @@ import com.obtavo.model.BasketItemFinder;
 import com.obtavo.model.ProductFinder;
 import com.obtavo.model.XsObject;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -111,7 +112,7 @@ public class Course extends XsObject {
         // Call this only after the id is set. The filter keeps the id from the first call, and
         // every later call returns that same finder.
         if (mDefaultCourse_Products == null) {
-            ProductFinder x = (ProductFinder) Accessor.getCurrent().getProducts().filter(new Filter("defaultCourse_id", 1, getId()));
+            ProductFinder x = (ProductFinder) Accessor.getCurrent().getProducts().filter(new Filter("defaultCourse_id", Operator.Equal, getId()));
             mDefaultCourse_Products = x;
         }
         return mDefaultCourse_Products;
@@ -120,7 +121,7 @@ public class Course extends XsObject {
     public BasketItemFinder getCourse_BasketItems()
     {
         if (mCourse_BasketItems == null) {
-            BasketItemFinder x = (BasketItemFinder) Accessor.getCurrent().getBasketItems().filter(new Filter("course_id", 1, getId()));
+            BasketItemFinder x = (BasketItemFinder) Accessor.getCurrent().getBasketItems().filter(new Filter("course_id", Operator.Equal, getId()));
             mCourse_BasketItems = x;
         }
         return mCourse_BasketItems;
@@ -133,7 +134,7 @@ public class Course extends XsObject {
     public com.obtavo.model.SalesArea getSalesArea()
     {
       // A new lookup runs on every call. The result is not cached, unlike the finders above.
-      return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", 1, this.getSalesAreaId())).getFirst();
+      return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, this.getSalesAreaId())).getFirst();
     }
 
     // --------------------------------------------------------------------

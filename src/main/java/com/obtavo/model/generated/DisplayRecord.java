@@ -7,6 +7,7 @@ import com.obtavo.model.Accessor;
 import com.obtavo.model.MenuDisplayItemFinder;
 import com.obtavo.model.XsObject;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -142,7 +143,7 @@ public class DisplayRecord extends XsObject {
     {
         // Call this only after the id is set. The filter keeps the id from the first call.
         if (mProductDisplayRecord_MenuDisplayItems == null) {
-            MenuDisplayItemFinder x = (MenuDisplayItemFinder) Accessor.getCurrent().getMenuDisplayItems().filter(new Filter("productDisplayRecord_id", 1, getId()));
+            MenuDisplayItemFinder x = (MenuDisplayItemFinder) Accessor.getCurrent().getMenuDisplayItems().filter(new Filter("productDisplayRecord_id", Operator.Equal, getId()));
             mProductDisplayRecord_MenuDisplayItems = x;
         }
         return mProductDisplayRecord_MenuDisplayItems;
@@ -155,17 +156,17 @@ public class DisplayRecord extends XsObject {
     public com.obtavo.model.Product getProduct()
     {
       // Each reference accessor runs a new lookup on every call. Results are not cached.
-      return (com.obtavo.model.Product) getAccessor().getProducts().filter(new Filter("product_id", 1, this.getProductId())).getFirst();
+      return (com.obtavo.model.Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, this.getProductId())).getFirst();
     }
 
     public com.obtavo.model.ChoiceGroup getChoiceGroup()
     {
-      return (com.obtavo.model.ChoiceGroup) getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", 1, this.getChoiceGroupId())).getFirst();
+      return (com.obtavo.model.ChoiceGroup) getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, this.getChoiceGroupId())).getFirst();
     }
 
     public com.obtavo.model.Choice getChoice()
     {
-      return (com.obtavo.model.Choice) getAccessor().getChoices().filter(new Filter("choice_id", 1, this.getChoiceId())).getFirst();
+      return (com.obtavo.model.Choice) getAccessor().getChoices().filter(new Filter("choice_id", Operator.Equal, this.getChoiceId())).getFirst();
     }
 
     // --------------------------------------------------------------------

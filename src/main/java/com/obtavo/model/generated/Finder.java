@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 
 import java.text.ParseException;
@@ -59,7 +60,7 @@ public abstract class Finder<ObjectType extends com.obtavo.model.XsObject> imple
 	    // This goes through filter(), which works on a copy, so this finder's own filters stay
 	    // unchanged. Any filters already on the finder still apply. When the id is absent, the
 	    // result is a new empty object, not null.
-	    return filter(new Filter(getPrimaryKeyColumnName(), 1, id)).getFirst();
+	    return filter(new Filter(getPrimaryKeyColumnName(), Operator.Equal, id)).getFirst();
     }
 
     //=============================================

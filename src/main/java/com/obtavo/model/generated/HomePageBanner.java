@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -107,7 +108,7 @@ public class HomePageBanner extends com.obtavo.model.XsObject {
 	 * result is a new empty Venue, not null.
 	 */
 	public com.obtavo.model.Venue getVenue() {
-		return (com.obtavo.model.Venue) getAccessor().getVenues().filter(new Filter("venue_id", 1, getVenueId())).getFirst();
+		return (com.obtavo.model.Venue) getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
 	}
 
 

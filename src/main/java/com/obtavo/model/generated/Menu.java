@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -139,7 +140,7 @@ public class Menu extends com.obtavo.model.XsObject  {
 
 		if (mMenu_MenuDisplayGroups == null) {
 			mMenu_MenuDisplayGroups = (com.obtavo.model.MenuDisplayGroupFinder) com.obtavo.model.Accessor.getCurrent().getMenuDisplayGroups()
-				.filter(new Filter("menu_id", 1, this.getId()));
+				.filter(new Filter("menu_id", Operator.Equal, this.getId()));
 				}
 
 		return mMenu_MenuDisplayGroups;
@@ -149,7 +150,7 @@ public class Menu extends com.obtavo.model.XsObject  {
 
 		if (mMenu_BasketItems == null) {
 			mMenu_BasketItems = (com.obtavo.model.BasketItemFinder) com.obtavo.model.Accessor.getCurrent().getBasketItems()
-				.filter(new Filter("menu_id", 1, this.getId()));
+				.filter(new Filter("menu_id", Operator.Equal, this.getId()));
 				}
 
 		return mMenu_BasketItems;
@@ -160,7 +161,7 @@ public class Menu extends com.obtavo.model.XsObject  {
 	 */
 	public com.obtavo.model.SalesArea getSalesArea() {
 		return (com.obtavo.model.SalesArea) this.getAccessor().getSalesAreas()
-			.filter(new Filter("salesArea_id", 1, this.getSalesAreaId())).getFirst();
+			.filter(new Filter("salesArea_id", Operator.Equal, this.getSalesAreaId())).getFirst();
 	}
 	
 	public String toString() {

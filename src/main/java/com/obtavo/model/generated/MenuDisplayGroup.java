@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -91,7 +92,7 @@ public class MenuDisplayGroup extends com.obtavo.model.XsObject  {
 
 		if (mGroup_MenuDisplayItems == null) {
 			mGroup_MenuDisplayItems = (com.obtavo.model.MenuDisplayItemFinder) com.obtavo.model.Accessor.getCurrent().getMenuDisplayItems()
-				.filter(new Filter("group_id", 1, this.getId()));
+				.filter(new Filter("group_id", Operator.Equal, this.getId()));
 				}
 
 		return mGroup_MenuDisplayItems;
@@ -102,7 +103,7 @@ public class MenuDisplayGroup extends com.obtavo.model.XsObject  {
 	 */
 	public com.obtavo.model.Menu getMenu() {
 		return (com.obtavo.model.Menu) this.getAccessor().getMenus()
-			.filter(new Filter("menu_id", 1, this.getMenuId())).getFirst();
+			.filter(new Filter("menu_id", Operator.Equal, this.getMenuId())).getFirst();
 	}
 	
 	public String toString() {

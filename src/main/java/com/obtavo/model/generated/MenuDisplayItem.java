@@ -10,6 +10,7 @@ import com.obtavo.model.MenuDisplayItemChoiceFinder;
 import com.obtavo.model.Product;
 import com.obtavo.model.XsObject;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -138,7 +139,7 @@ protected String itemType;
             // Built once and kept. The filter takes getId() at this moment, so changing the id
             // later does not refresh the cached choices. This lookup goes through
             // Accessor.getCurrent() rather than this object's own accessor.
-            this.mMenuDisplayItem_MenuDisplayItemChoices = (MenuDisplayItemChoiceFinder) Accessor.getCurrent().getMenuDisplayItemChoices().filter(new Filter("menuDisplayItem_id", 1, getId()));
+            this.mMenuDisplayItem_MenuDisplayItemChoices = (MenuDisplayItemChoiceFinder) Accessor.getCurrent().getMenuDisplayItemChoices().filter(new Filter("menuDisplayItem_id", Operator.Equal, getId()));
         }
 
         return this.mMenuDisplayItem_MenuDisplayItemChoices;
@@ -150,15 +151,15 @@ protected String itemType;
          * using the result repeatedly should hold on to it.
          */
         public DisplayRecord getProductDisplayRecord() {
-        return (DisplayRecord) getAccessor().getDisplayRecords().filter(new Filter("displayRecord_id", 1, getProductDisplayRecordId())).getFirst();
+        return (DisplayRecord) getAccessor().getDisplayRecords().filter(new Filter("displayRecord_id", Operator.Equal, getProductDisplayRecordId())).getFirst();
     }
 
     public MenuDisplayGroup getGroup() {
-        return (MenuDisplayGroup) getAccessor().getMenuDisplayGroups().filter(new Filter("menuDisplayGroup_id", 1, getGroupId())).getFirst();
+        return (MenuDisplayGroup) getAccessor().getMenuDisplayGroups().filter(new Filter("menuDisplayGroup_id", Operator.Equal, getGroupId())).getFirst();
     }
 
     public Product getProduct() {
-        return (Product) getAccessor().getProducts().filter(new Filter("product_id", 1, getProductId())).getFirst();
+        return (Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.obtavo.model.Choice;
 import com.obtavo.model.Product;
 import com.obtavo.model.XsObject;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -110,15 +111,15 @@ protected Date modifiedTime;
          * class. Each call queries afresh and nothing is cached.
          */
         public com.obtavo.model.MenuDisplayItem getMenuDisplayItem() {
-        return (com.obtavo.model.MenuDisplayItem) getAccessor().getMenuDisplayItems().filter(new Filter("menuDisplayItem_id", 1, getMenuDisplayItemId())).getFirst();
+        return (com.obtavo.model.MenuDisplayItem) getAccessor().getMenuDisplayItems().filter(new Filter("menuDisplayItem_id", Operator.Equal, getMenuDisplayItemId())).getFirst();
     }
 
     public Product getProduct() {
-        return (Product) getAccessor().getProducts().filter(new Filter("product_id", 1, getProductId())).getFirst();
+        return (Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
     }
 
     public Choice getChoice() {
-        return (Choice) getAccessor().getChoices().filter(new Filter("choice_id", 1, getChoiceId())).getFirst();
+        return (Choice) getAccessor().getChoices().filter(new Filter("choice_id", Operator.Equal, getChoiceId())).getFirst();
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.obtavo.model.Accessor;
 import com.obtavo.model.Product;
 import com.obtavo.model.XsObject;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -137,7 +138,7 @@ public class Portion extends XsObject {
 	 * Product.
 	 */
 	public Product getProduct() {
-		return (Product) getAccessor().getProducts().filter(new Filter("product_id", 1, getProductId())).getFirst();
+		return (Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
 	}
 		
 	public String toString() {

@@ -8,6 +8,7 @@ import com.obtavo.model.ChoiceGroup;
 import com.obtavo.model.Product;
 import com.obtavo.model.XsObject;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -113,13 +114,13 @@ public class PortionChoiceGroup extends XsObject {
 	 * to ChoiceGroup.
 	 */
 	public ChoiceGroup getChoiceGroup() {
-		return (ChoiceGroup) getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", 1, getChoiceGroupId())).getFirst();
+		return (ChoiceGroup) getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, getChoiceGroupId())).getFirst();
 	}
 /**
  * Looks up the product by product_id and casts the first match to Product.
  */
 public Product getProduct() {
-		return (Product) getAccessor().getProducts().filter(new Filter("product_id", 1, getProductId())).getFirst();
+		return (Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
 	}
 		
 	public String toString() {

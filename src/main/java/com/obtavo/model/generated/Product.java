@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -140,42 +141,42 @@ public class Product extends com.obtavo.model.XsObject {
 	 */
 	public com.obtavo.model.MenuDisplayItemChoiceFinder getProduct_MenuDisplayItemChoices() {
 	    if( mProduct_MenuDisplayItemChoices == null ) {
-	        mProduct_MenuDisplayItemChoices = (com.obtavo.model.MenuDisplayItemChoiceFinder)com.obtavo.model.Accessor.getCurrent().getMenuDisplayItemChoices().filter( new Filter("product_id", 1, getId() ) );
+	        mProduct_MenuDisplayItemChoices = (com.obtavo.model.MenuDisplayItemChoiceFinder)com.obtavo.model.Accessor.getCurrent().getMenuDisplayItemChoices().filter( new Filter("product_id", Operator.Equal, getId() ) );
 	    }
 	    return mProduct_MenuDisplayItemChoices;
 	}
 
 	public com.obtavo.model.DisplayRecordFinder getProduct_DisplayRecords() {
 	    if( mProduct_DisplayRecords == null ) {
-	        mProduct_DisplayRecords = (com.obtavo.model.DisplayRecordFinder)com.obtavo.model.Accessor.getCurrent().getDisplayRecords().filter( new Filter("product_id", 1, getId() ) );
+	        mProduct_DisplayRecords = (com.obtavo.model.DisplayRecordFinder)com.obtavo.model.Accessor.getCurrent().getDisplayRecords().filter( new Filter("product_id", Operator.Equal, getId() ) );
 	    }
 	    return mProduct_DisplayRecords;
 	}
 
 	public com.obtavo.model.MenuDisplayItemFinder getProduct_MenuDisplayItems() {
 	    if( mProduct_MenuDisplayItems == null ) {
-	        mProduct_MenuDisplayItems = (com.obtavo.model.MenuDisplayItemFinder)com.obtavo.model.Accessor.getCurrent().getMenuDisplayItems().filter( new Filter("product_id", 1, getId() ) );
+	        mProduct_MenuDisplayItems = (com.obtavo.model.MenuDisplayItemFinder)com.obtavo.model.Accessor.getCurrent().getMenuDisplayItems().filter( new Filter("product_id", Operator.Equal, getId() ) );
 	    }
 	    return mProduct_MenuDisplayItems;
 	}
 
 	public com.obtavo.model.PortionChoiceGroupFinder getProduct_PortionChoiceGroups() {
 	    if( mProduct_PortionChoiceGroups == null ) {
-	        mProduct_PortionChoiceGroups = (com.obtavo.model.PortionChoiceGroupFinder)com.obtavo.model.Accessor.getCurrent().getPortionChoiceGroups().filter( new Filter("product_id", 1, getId() ) );
+	        mProduct_PortionChoiceGroups = (com.obtavo.model.PortionChoiceGroupFinder)com.obtavo.model.Accessor.getCurrent().getPortionChoiceGroups().filter( new Filter("product_id", Operator.Equal, getId() ) );
 	    }
 	    return mProduct_PortionChoiceGroups;
 	}
 
 	public com.obtavo.model.PortionFinder getProduct_Portions() {
 	    if( mProduct_Portions == null ) {
-	        mProduct_Portions = (com.obtavo.model.PortionFinder)com.obtavo.model.Accessor.getCurrent().getPortions().filter( new Filter("product_id", 1, getId() ) );
+	        mProduct_Portions = (com.obtavo.model.PortionFinder)com.obtavo.model.Accessor.getCurrent().getPortions().filter( new Filter("product_id", Operator.Equal, getId() ) );
 	    }
 	    return mProduct_Portions;
 	}
 
 	public com.obtavo.model.BasketItemFinder getProduct_BasketItems() {
 	    if( mProduct_BasketItems == null ) {
-	        mProduct_BasketItems = (com.obtavo.model.BasketItemFinder)com.obtavo.model.Accessor.getCurrent().getBasketItems().filter( new Filter("product_id", 1, getId() ) );
+	        mProduct_BasketItems = (com.obtavo.model.BasketItemFinder)com.obtavo.model.Accessor.getCurrent().getBasketItems().filter( new Filter("product_id", Operator.Equal, getId() ) );
 	    }
 	    return mProduct_BasketItems;
 	}
@@ -186,7 +187,7 @@ public class Product extends com.obtavo.model.XsObject {
      */
     public com.obtavo.model.Course getDefaultCourse() {
         com.obtavo.model.Course item = (com.obtavo.model.Course) getAccessor().getCourses()
-                                   .filter( new Filter( "course_id", 1, this.getDefaultCourseId() ) )
+                                   .filter( new Filter( "course_id", Operator.Equal, this.getDefaultCourseId() ) )
                                    .getFirst();
         return item;
     }
@@ -197,7 +198,7 @@ public class Product extends com.obtavo.model.XsObject {
      */
     public com.obtavo.model.ProductDivision getDivision() {
         com.obtavo.model.ProductDivision item = (com.obtavo.model.ProductDivision) getAccessor().getProductDivisions()
-                                            .filter( new Filter( "productDivision_id", 1, this.getDivisionId() ) )
+                                            .filter( new Filter( "productDivision_id", Operator.Equal, this.getDivisionId() ) )
                                             .getFirst();
         return item;
     }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -79,7 +80,7 @@ public class ProductDivision extends com.obtavo.model.XsObject {
 	        // Matches products whose division_id equals this id as it was at the first call. The
 	        // cached finder is not rebuilt if the id changes, and it queries Accessor.getCurrent()
 	        // rather than getAccessor().
-	        mDivision_Products = (com.obtavo.model.ProductFinder)com.obtavo.model.Accessor.getCurrent().getProducts().filter( new Filter("division_id", 1, getId() ) );
+	        mDivision_Products = (com.obtavo.model.ProductFinder)com.obtavo.model.Accessor.getCurrent().getProducts().filter( new Filter("division_id", Operator.Equal, getId() ) );
 	    }
 	    return mDivision_Products;
 	}

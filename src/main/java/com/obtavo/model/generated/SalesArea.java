@@ -11,6 +11,7 @@ import com.obtavo.model.MenuFinder;
 import com.obtavo.model.Venue;
 import com.obtavo.model.XsObject;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -105,7 +106,7 @@ public class SalesArea extends XsObject {
         if (this.mSalesArea_AreaTables == null)
             // Get a default when the getter is used
             this.mSalesArea_AreaTables =
-                (AreaTableFinder)Accessor.getCurrent().getAreaTables().filter(new Filter("salesArea_id", 1, this.getId()));
+                (AreaTableFinder)Accessor.getCurrent().getAreaTables().filter(new Filter("salesArea_id", Operator.Equal, this.getId()));
         return this.mSalesArea_AreaTables;
     }
     
@@ -113,7 +114,7 @@ public class SalesArea extends XsObject {
         if (this.mSalesArea_Courses == null)
             // Get a default when the getter is used
             this.mSalesArea_Courses =
-                (CourseFinder)Accessor.getCurrent().getCourses().filter(new Filter("salesArea_id", 1, this.getId()));
+                (CourseFinder)Accessor.getCurrent().getCourses().filter(new Filter("salesArea_id", Operator.Equal, this.getId()));
         return this.mSalesArea_Courses;
     }
     
@@ -121,7 +122,7 @@ public class SalesArea extends XsObject {
         if (this.mSalesArea_Menus == null)
             // Get a default when the getter is used
             this.mSalesArea_Menus =
-                (MenuFinder)Accessor.getCurrent().getMenus().filter(new Filter("salesArea_id", 1, this.getId()));
+                (MenuFinder)Accessor.getCurrent().getMenus().filter(new Filter("salesArea_id", Operator.Equal, this.getId()));
         return this.mSalesArea_Menus;
     }
     
@@ -129,7 +130,7 @@ public class SalesArea extends XsObject {
         if (this.mSalesArea_Baskets == null)
             // Get a default when the getter is used
             this.mSalesArea_Baskets =
-                (BasketFinder)Accessor.getCurrent().getBaskets().filter(new Filter("salesArea_id", 1, this.getId()));
+                (BasketFinder)Accessor.getCurrent().getBaskets().filter(new Filter("salesArea_id", Operator.Equal, this.getId()));
         return this.mSalesArea_Baskets;
     }
     
@@ -138,7 +139,7 @@ public class SalesArea extends XsObject {
      * getVenueId() as it stands now, and that value may be null.
      */
     public Venue getVenue() {
-        return  getAccessor().getVenues().filter(new Filter("venue_id", 1, getVenueId())).getFirst();
+        return  getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
     }
     
     public String toString() {

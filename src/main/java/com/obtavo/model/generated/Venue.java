@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.SqlHelper;
 import com.obtavo.util.Util;
 
@@ -316,7 +317,7 @@ public class Venue
         {
             // The cast assumes filter returns the matching finder subtype; any other type fails
             // with ClassCastException on this first call.
-            this.mVenue_VenuePhotos = (com.obtavo.model.VenuePhotoFinder) com.obtavo.model.Accessor.getCurrent().getVenuePhotos().filter(new Filter("venue_id", 1, this.getId()));
+            this.mVenue_VenuePhotos = (com.obtavo.model.VenuePhotoFinder) com.obtavo.model.Accessor.getCurrent().getVenuePhotos().filter(new Filter("venue_id", Operator.Equal, this.getId()));
         }
 
         return this.mVenue_VenuePhotos;
@@ -329,7 +330,7 @@ public class Venue
     {
         if (this.mVenue_SalesAreas == null)
         {
-            this.mVenue_SalesAreas = (com.obtavo.model.SalesAreaFinder) com.obtavo.model.Accessor.getCurrent().getSalesAreas().filter(new Filter("venue_id", 1, this.getId()));
+            this.mVenue_SalesAreas = (com.obtavo.model.SalesAreaFinder) com.obtavo.model.Accessor.getCurrent().getSalesAreas().filter(new Filter("venue_id", Operator.Equal, this.getId()));
         }
 
         return this.mVenue_SalesAreas;
@@ -342,7 +343,7 @@ public class Venue
     {
         if (this.mVenue_SpecialPromotions == null)
         {
-            this.mVenue_SpecialPromotions = (com.obtavo.model.SpecialPromotionFinder) com.obtavo.model.Accessor.getCurrent().getSpecialPromotions().filter(new Filter("venue_id", 1, this.getId()));
+            this.mVenue_SpecialPromotions = (com.obtavo.model.SpecialPromotionFinder) com.obtavo.model.Accessor.getCurrent().getSpecialPromotions().filter(new Filter("venue_id", Operator.Equal, this.getId()));
         }
 
         return this.mVenue_SpecialPromotions;
@@ -355,7 +356,7 @@ public class Venue
     {
         if (this.mVenue_HomePageBanners == null)
         {
-            this.mVenue_HomePageBanners = (com.obtavo.model.HomePageBannerFinder) com.obtavo.model.Accessor.getCurrent().getHomePageBanners().filter(new Filter("venue_id", 1, this.getId()));
+            this.mVenue_HomePageBanners = (com.obtavo.model.HomePageBannerFinder) com.obtavo.model.Accessor.getCurrent().getHomePageBanners().filter(new Filter("venue_id", Operator.Equal, this.getId()));
         }
 
         return this.mVenue_HomePageBanners;
@@ -368,7 +369,7 @@ public class Venue
     {
         if (this.mVenue_OpeningTimes == null)
         {
-            this.mVenue_OpeningTimes = (com.obtavo.model.OpeningTimeFinder) com.obtavo.model.Accessor.getCurrent().getOpeningTimes().filter(new Filter("venue_id", 1, this.getId()));
+            this.mVenue_OpeningTimes = (com.obtavo.model.OpeningTimeFinder) com.obtavo.model.Accessor.getCurrent().getOpeningTimes().filter(new Filter("venue_id", Operator.Equal, this.getId()));
         }
 
         return this.mVenue_OpeningTimes;
@@ -381,7 +382,7 @@ public class Venue
     {
         if (this.mVenue_Offers == null)
         {
-            this.mVenue_Offers = (com.obtavo.model.OfferFinder) com.obtavo.model.Accessor.getCurrent().getOffers().filter(new Filter("venue_id", 1, this.getId()));
+            this.mVenue_Offers = (com.obtavo.model.OfferFinder) com.obtavo.model.Accessor.getCurrent().getOffers().filter(new Filter("venue_id", Operator.Equal, this.getId()));
         }
 
         return this.mVenue_Offers;
