@@ -154,7 +154,7 @@ public class AreaTableFinder extends com.obtavo.model.generated.AreaTableFinder
 		ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();    			
 		filters.add( new Filter("salesArea_id", Operator.Equal,  SalesAreaId) );
 		filters.add( new Filter("tableNumber", Operator.Equal,  LocalNumber) );
-		AreaTable xsAreaTable = (AreaTable) getAccessor().getAreaTables().filters(filters).getFirst(filters);
+		AreaTable xsAreaTable = getAccessor().getAreaTables().filters(filters).getFirst(filters);
 		
 		xsAreaTable.setId(LocalId);
 		xsAreaTable.setTableNumber((long)TableJSON.getInt("number"));

@@ -62,7 +62,7 @@ public class Basket extends com.obtavo.model.generated.Basket
 				filters.add( new Filter("productDisplayRecord_id", Operator.Equal, ProductDisplayRecord) );
 				filters.add( new Filter("removed", Operator.Equal, false) );
 				
-				oBasketItem = (BasketItem) getAccessor().getBasketItems().filters(filters).getFirst(filters);
+				oBasketItem = getAccessor().getBasketItems().filters(filters).getFirst(filters);
 			}
 			
 			if(oBasketItem == null || !oBasketItem.isFromDatabase())

@@ -102,7 +102,7 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
         ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
         filters.add(new Filter("product_id", Operator.Equal, getProduct().getId()));
         filters.add(new Filter("portionType_id", Operator.Equal, getPortionTypeId()));
-        return (Portion) getAccessor().getPortions().filters(filters).getFirst(filters);
+        return getAccessor().getPortions().filters(filters).getFirst(filters);
     }
 
     public float getUnitPrice() {

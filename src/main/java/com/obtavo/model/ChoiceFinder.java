@@ -29,7 +29,7 @@ public class ChoiceFinder extends com.obtavo.model.generated.ChoiceFinder {
         filters.add(new Filter("choiceGroup_id", Operator.Equal, choiceGroupId));
         // The result is used without a null check, and its isFromDatabase flag picks insert or
         // update.
-        Choice xsChoice = (Choice) getAccessor().getChoices().filters(filters).getFirst(filters);
+        Choice xsChoice = getAccessor().getChoices().filters(filters).getFirst(filters);
         xsChoice.setProductId(productId);
         xsChoice.setChoiceGroupId(choiceGroupId);
         if (choiceJSON.has("displayRecords")) {

@@ -28,7 +28,7 @@ public class PortionFinder extends com.obtavo.model.generated.PortionFinder {
         ExpressionCollection<Filter> filter = new ExpressionCollection<Filter>();
         filter.add(new Filter("product_id", Operator.Equal, Long.valueOf(productId)));
         filter.add(new Filter("portionType_id", Operator.Equal, Long.valueOf(portionId)));
-        Portion xsPortion = (Portion) getAccessor().getPortions().filters(filter).getFirst(filter);
+        Portion xsPortion = getAccessor().getPortions().filters(filter).getFirst(filter);
 
         // default fields
         xsPortion.setName(oPortionJSON.getString("name"));

@@ -17,7 +17,7 @@ public class SpecialPromotionFinder extends com.obtavo.model.generated.SpecialPr
 		final ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
 		filters.add(new Filter("venue_id", Operator.Equal, venueId));
 		
-		return (SpecialPromotion) this.filters(filters).getFirst(filters);
+		return this.filters(filters).getFirst(filters);
 	}
 	
 	public SpecialPromotion itemForVenue() {

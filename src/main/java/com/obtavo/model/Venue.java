@@ -39,7 +39,7 @@ public class Venue extends com.obtavo.model.generated.Venue {
 		final ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
 		filters.add(new Filter("venue_id", Operator.Equal, this.getId()));
 
-		return (SpecialPromotion) this.getAccessor().getSpecialPromotions().filters(filters).getFirst(filters);
+		return this.getAccessor().getSpecialPromotions().filters(filters).getFirst(filters);
 	}
 
 	/**
