@@ -138,8 +138,8 @@ public class Styling {
 					        new int[]{}
 					    },
 					    new int[] {
-					        (int)Util.findColor(hexValues.get(1)),
-					        (int)Util.findColor(hexValues.get(0))
+					        Util.findColor(hexValues.get(1)),
+					        Util.findColor(hexValues.get(0))
 					    }
 					);
 				textView.setTextColor(myColorStateList);
