@@ -112,8 +112,7 @@ public class Course extends XsObject {
         // Call this only after the id is set. The filter keeps the id from the first call, and
         // every later call returns that same finder.
         if (mDefaultCourse_Products == null) {
-            ProductFinder x = (ProductFinder) Accessor.getCurrent().getProducts().filter(new Filter("defaultCourse_id", Operator.Equal, getId()));
-            mDefaultCourse_Products = x;
+            mDefaultCourse_Products = (ProductFinder) Accessor.getCurrent().getProducts().filter(new Filter("defaultCourse_id", Operator.Equal, getId()));
         }
         return mDefaultCourse_Products;
     }
@@ -121,8 +120,7 @@ public class Course extends XsObject {
     public BasketItemFinder getCourse_BasketItems()
     {
         if (mCourse_BasketItems == null) {
-            BasketItemFinder x = (BasketItemFinder) Accessor.getCurrent().getBasketItems().filter(new Filter("course_id", Operator.Equal, getId()));
-            mCourse_BasketItems = x;
+            mCourse_BasketItems = (BasketItemFinder) Accessor.getCurrent().getBasketItems().filter(new Filter("course_id", Operator.Equal, getId()));
         }
         return mCourse_BasketItems;
     }

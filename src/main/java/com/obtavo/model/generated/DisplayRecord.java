@@ -143,8 +143,7 @@ public class DisplayRecord extends XsObject {
     {
         // Call this only after the id is set. The filter keeps the id from the first call.
         if (mProductDisplayRecord_MenuDisplayItems == null) {
-            MenuDisplayItemFinder x = (MenuDisplayItemFinder) Accessor.getCurrent().getMenuDisplayItems().filter(new Filter("productDisplayRecord_id", Operator.Equal, getId()));
-            mProductDisplayRecord_MenuDisplayItems = x;
+            mProductDisplayRecord_MenuDisplayItems = (MenuDisplayItemFinder) Accessor.getCurrent().getMenuDisplayItems().filter(new Filter("productDisplayRecord_id", Operator.Equal, getId()));
         }
         return mProductDisplayRecord_MenuDisplayItems;
     }
