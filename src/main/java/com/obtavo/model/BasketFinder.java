@@ -263,8 +263,7 @@ public class BasketFinder extends com.obtavo.model.generated.BasketFinder {
      */
     public Basket getCurrentBasket() {
         Basket xsBasket = null;
-        Accessor accessor = mAccessor;
-        SQLiteDatabase db = accessor.getWritableDatabase();
+        SQLiteDatabase db = mAccessor.getWritableDatabase();
         try {
             db.beginTransaction();
 
