@@ -74,8 +74,6 @@ public class Venue extends com.obtavo.model.generated.Venue {
 	 */
 	public double getDistance(double latitude, double longitude) {
 		float[] results = new float[1];
-		double lat1 = latitude;
-		double lng1 = longitude;
 		double distance;
 		if(getLocation() == null)
 		{
@@ -83,7 +81,7 @@ public class Venue extends com.obtavo.model.generated.Venue {
 		}
 		else
 		{	
-			Location.distanceBetween(lat1, lng1, this.getLatitude(), this.getLongitude(), results);
+			Location.distanceBetween(latitude, longitude, this.getLatitude(), this.getLongitude(), results);
 			// Metres from distanceBetween; times 0.000621371 this gives miles, e.g.
 			// 1609.344 m gives 1 mile.
 			double meters = results[0];
