@@ -22,14 +22,14 @@ public class Basket extends com.obtavo.model.generated.Basket
 	 */
 	public int getPortionCount(Course course)
 	{
-		int old = 0;
+		int portionCount = 0;
 		
 		for (BasketItem oBasketItem : Accessor.getCurrent().getBasketItems().getParentBasketItems(course))
 		{
-			old += oBasketItem.getQuantity();
+			portionCount += oBasketItem.getQuantity();
 		}
 		
-		return old;
+		return portionCount;
 	}
 
 	/**
