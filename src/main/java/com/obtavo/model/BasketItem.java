@@ -119,11 +119,11 @@ public class BasketItem extends com.obtavo.model.generated.BasketItem {
      * Children are not filtered by removed or addedToBasket here.
      */
     public float getCostWithSides() {
-        float orCost = getCostWithoutSides();
+        float cost = getCostWithoutSides();
         for (BasketItem child : getParentOfChoiceBasketItem_BasketItems()) {
-            orCost = orCost + child.getCostWithoutSides();
+            cost = cost + child.getCostWithoutSides();
         }
-        return orCost;
+        return cost;
 
     }
 
