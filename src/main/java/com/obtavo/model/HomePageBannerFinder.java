@@ -32,10 +32,10 @@ public class HomePageBannerFinder extends com.obtavo.model.generated.HomePageBan
     public List<HomePageBanner> itemsForVenue(){
         ExpressionCollection<Filter> facFilters = new ExpressionCollection<Filter>();
         facFilters.add(new Filter("venue_id", Operator.Equal, Long.valueOf(getAccessor().getPreferences().getVenueId())));
-        ExpressionCollection<Order> factory = new ExpressionCollection<Order>();
+        ExpressionCollection<Order> orders = new ExpressionCollection<Order>();
         Order oOrder = new Order("priority", OrderDirection.Ascending);
-        factory.add(oOrder);
-        return getAll(facFilters, factory);
+        orders.add(oOrder);
+        return getAll(facFilters, orders);
     }
     
     /**
