@@ -91,8 +91,8 @@ public class VenueFinder extends com.obtavo.model.generated.VenueFinder {
 					Log.i("TXD/API", className + " - USE_CACHED Venue.refreshFromWeb, restrictToVenueId: " + restrictToVenueId);
 					// The cache path broadcasts a REFRESH intent, then calls sendRefresh, without
 					// moving the sync date.
-					final Intent i1 = new Intent("android.intent.action.REFRESH");
-					oActivity.sendBroadcast(i1);
+					final Intent refreshIntent = new Intent("android.intent.action.REFRESH");
+					oActivity.sendBroadcast(refreshIntent);
 					VenueFinder.this.sendRefresh(null, oActivity, false );
 				} else {
 					Log.i("TXD/API", className + " - HAS_WEB_RESULT Venue.refreshFromWeb, restrictToVenueId: " + restrictToVenueId);
