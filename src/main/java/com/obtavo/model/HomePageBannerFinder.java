@@ -56,7 +56,7 @@ public class HomePageBannerFinder extends com.obtavo.model.generated.HomePageBan
             }
 
             @Override
-            protected JSONObject doInBackground(Void... arg0) {
+            protected JSONObject doInBackground(Void... params) {
                 
                 Log.i("TXD/API", className + " - START HomePageBanner.refreshFromWeb, venueID: " + venueId);
                 

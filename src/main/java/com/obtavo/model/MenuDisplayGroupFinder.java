@@ -74,7 +74,7 @@ public class MenuDisplayGroupFinder extends com.obtavo.model.generated.MenuDispl
             }
 
             @Override
-            protected JSONObject doInBackground(Void... arg0) {
+            protected JSONObject doInBackground(Void... params) {
                 
                 Log.i("TXD/API", className + " - START MenuDisplayGroupFinder.refreshFromWeb, menuID: " + menuId);
                 
