@@ -16,6 +16,7 @@ import com.obtavo.model.Accessor;
 import com.obtavo.model.Venue;
 import com.obtavo.sql.ExpressionCollection;
 import com.obtavo.sql.Filter;
+import com.obtavo.sql.Operator;
 import com.obtavo.sql.Order;
 import com.obtavo.sql.OrderDirection;
 import com.obtavo.txdvenues.adapters.FavouriteVenueListAdapter;
@@ -69,7 +70,7 @@ public class FavouriteListActivity extends BaseActivity {
 	{
 		ExpressionCollection<Filter> filters = new ExpressionCollection<Filter>();
 		// Only venues whose isFavourite column equals 1 are included.
-		filters.add(new Filter("isFavourite", 1, true));
+		filters.add(new Filter("isFavourite", Operator.Equal, true));
 		
 		ExpressionCollection<Order> orders = new ExpressionCollection<Order>();
 		orders.add(new Order("name", OrderDirection.Ascending));
