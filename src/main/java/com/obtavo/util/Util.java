@@ -57,17 +57,17 @@ public final class Util {
 		File root = new File(Environment.getExternalStorageDirectory() + "/txdwhite");
 		if(root.exists() || root.mkdirs())
 		{
-			File gpxfile = new File(root, fileName);
-			if(!gpxfile.exists()){
+			File logFile = new File(root, fileName);
+			if(!logFile.exists()){
 				try {
-					gpxfile.createNewFile();
+					logFile.createNewFile();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			}
 			try {
 		        // Append is false, so each call replaces the file with the latest text.
-		        try (BufferedWriter buf = new BufferedWriter(new FileWriter(gpxfile, false))) {
+		        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, false))) {
 		        	buf.append(text);
 		        	buf.newLine();
 		        }
