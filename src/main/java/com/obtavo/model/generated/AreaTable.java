@@ -66,7 +66,7 @@ public class AreaTable extends com.obtavo.model.XsObject {
 	public com.obtavo.model.SalesArea getSalesArea() {
 		// Not cached: every call queries the sales areas again, filtering on the current
 		// salesArea_id.
-		return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, getSalesAreaId())).getFirst();
+		return getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, getSalesAreaId())).getFirst();
 	}
 			
 	@Override

@@ -84,7 +84,7 @@ public class Basket extends com.obtavo.model.XsObject {
 	}
 	public com.obtavo.model.SalesArea getSalesArea() {
 		// Not cached: each call looks up the sales area by the current salesArea_id.
-		return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, getSalesAreaId())).getFirst();
+		return getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, getSalesAreaId())).getFirst();
 	}
 			
 	@Override

@@ -169,27 +169,27 @@ public class BasketItem extends com.obtavo.model.XsObject {
     public com.obtavo.model.Product getProduct()
     {
         // Not cached: each call runs a fresh query and returns only the first match.
-        return (com.obtavo.model.Product) getAccessor().getProducts().filter( new Filter( "product_id", Operator.Equal, getProductId() ) ).getFirst();
+        return getAccessor().getProducts().filter( new Filter( "product_id", Operator.Equal, getProductId() ) ).getFirst();
     }
 
     public com.obtavo.model.Menu getMenu()
     {
-        return (com.obtavo.model.Menu) getAccessor().getMenus().filter( new Filter( "menu_id", Operator.Equal, getMenuId() ) ).getFirst();
+        return getAccessor().getMenus().filter( new Filter( "menu_id", Operator.Equal, getMenuId() ) ).getFirst();
     }
 
     public com.obtavo.model.BasketItem getParentOfChoiceBasketItem()
     {
-        return (com.obtavo.model.BasketItem) getAccessor().getBasketItems().filter( new Filter( "basketItem_id", Operator.Equal, getParentOfChoiceBasketItemId() ) ).getFirst();
+        return getAccessor().getBasketItems().filter( new Filter( "basketItem_id", Operator.Equal, getParentOfChoiceBasketItemId() ) ).getFirst();
     }
 
     public com.obtavo.model.Basket getBasket()
     {
-        return (com.obtavo.model.Basket) getAccessor().getBaskets().filter( new Filter( "basket_id", Operator.Equal, getBasketId() ) ).getFirst();
+        return getAccessor().getBaskets().filter( new Filter( "basket_id", Operator.Equal, getBasketId() ) ).getFirst();
     }
 
     public com.obtavo.model.Course getCourse()
     {
-        return (com.obtavo.model.Course) getAccessor().getCourses().filter( new Filter( "course_id", Operator.Equal, getCourseId() ) ).getFirst();
+        return getAccessor().getCourses().filter( new Filter( "course_id", Operator.Equal, getCourseId() ) ).getFirst();
     }
 
 

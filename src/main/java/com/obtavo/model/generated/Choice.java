@@ -112,7 +112,7 @@ public class Choice extends com.obtavo.model.XsObject {
      * yields.
      */
     public com.obtavo.model.ChoiceGroup getChoiceGroup() {        
-       return (com.obtavo.model.ChoiceGroup)getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, this.getChoiceGroupId())).getFirst();
+       return getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, this.getChoiceGroupId())).getFirst();
       
 	}
 	

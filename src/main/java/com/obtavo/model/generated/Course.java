@@ -132,7 +132,7 @@ public class Course extends XsObject {
     public com.obtavo.model.SalesArea getSalesArea()
     {
       // A new lookup runs on every call. The result is not cached, unlike the finders above.
-      return (com.obtavo.model.SalesArea) getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, this.getSalesAreaId())).getFirst();
+      return getAccessor().getSalesAreas().filter(new Filter("salesArea_id", Operator.Equal, this.getSalesAreaId())).getFirst();
     }
 
     // --------------------------------------------------------------------

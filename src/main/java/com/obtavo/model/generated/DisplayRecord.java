@@ -155,17 +155,17 @@ public class DisplayRecord extends XsObject {
     public com.obtavo.model.Product getProduct()
     {
       // Each reference accessor runs a new lookup on every call. Results are not cached.
-      return (com.obtavo.model.Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, this.getProductId())).getFirst();
+      return getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, this.getProductId())).getFirst();
     }
 
     public com.obtavo.model.ChoiceGroup getChoiceGroup()
     {
-      return (com.obtavo.model.ChoiceGroup) getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, this.getChoiceGroupId())).getFirst();
+      return getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, this.getChoiceGroupId())).getFirst();
     }
 
     public com.obtavo.model.Choice getChoice()
     {
-      return (com.obtavo.model.Choice) getAccessor().getChoices().filter(new Filter("choice_id", Operator.Equal, this.getChoiceId())).getFirst();
+      return getAccessor().getChoices().filter(new Filter("choice_id", Operator.Equal, this.getChoiceId())).getFirst();
     }
 
     // --------------------------------------------------------------------

@@ -108,7 +108,7 @@ public class HomePageBanner extends com.obtavo.model.XsObject {
 	 * result is a new empty Venue, not null.
 	 */
 	public com.obtavo.model.Venue getVenue() {
-		return (com.obtavo.model.Venue) getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
+		return getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
 	}
 
 

@@ -160,7 +160,7 @@ public class Menu extends com.obtavo.model.XsObject  {
 	 * Not cached: every call runs a fresh lookup and returns the first match.
 	 */
 	public com.obtavo.model.SalesArea getSalesArea() {
-		return (com.obtavo.model.SalesArea) this.getAccessor().getSalesAreas()
+		return this.getAccessor().getSalesAreas()
 			.filter(new Filter("salesArea_id", Operator.Equal, this.getSalesAreaId())).getFirst();
 	}
 	

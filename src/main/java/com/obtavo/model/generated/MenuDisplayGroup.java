@@ -102,7 +102,7 @@ public class MenuDisplayGroup extends com.obtavo.model.XsObject  {
 	 * Runs a query on every call and returns the first menu whose menu_id matches.
 	 */
 	public com.obtavo.model.Menu getMenu() {
-		return (com.obtavo.model.Menu) this.getAccessor().getMenus()
+		return this.getAccessor().getMenus()
 			.filter(new Filter("menu_id", Operator.Equal, this.getMenuId())).getFirst();
 	}
 	

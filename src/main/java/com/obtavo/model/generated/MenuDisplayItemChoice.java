@@ -111,7 +111,7 @@ protected Date modifiedTime;
          * class. Each call queries afresh and nothing is cached.
          */
         public com.obtavo.model.MenuDisplayItem getMenuDisplayItem() {
-        return (com.obtavo.model.MenuDisplayItem) getAccessor().getMenuDisplayItems().filter(new Filter("menuDisplayItem_id", Operator.Equal, getMenuDisplayItemId())).getFirst();
+        return getAccessor().getMenuDisplayItems().filter(new Filter("menuDisplayItem_id", Operator.Equal, getMenuDisplayItemId())).getFirst();
     }
 
     public Product getProduct() {

@@ -182,7 +182,7 @@ public class Offer extends com.obtavo.model.XsObject
       {
         // Looks up the venue by venue_id on every call, since nothing is cached here. When no
         // venue matches, the result is whatever getFirst yields.
-        return (com.obtavo.model.Venue)getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
+        return getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
       }
     
     @Override

@@ -186,10 +186,9 @@ public class Product extends com.obtavo.model.XsObject {
      * course whose course_id equals defaultCourse_id.
      */
     public com.obtavo.model.Course getDefaultCourse() {
-        com.obtavo.model.Course item = (com.obtavo.model.Course) getAccessor().getCourses()
+        return getAccessor().getCourses()
                                    .filter( new Filter( "course_id", Operator.Equal, this.getDefaultCourseId() ) )
                                    .getFirst();
-        return item;
     }
 
     /**
@@ -197,10 +196,9 @@ public class Product extends com.obtavo.model.XsObject {
      * as division_id.
      */
     public com.obtavo.model.ProductDivision getDivision() {
-        com.obtavo.model.ProductDivision item = (com.obtavo.model.ProductDivision) getAccessor().getProductDivisions()
+        return getAccessor().getProductDivisions()
                                             .filter( new Filter( "productDivision_id", Operator.Equal, this.getDivisionId() ) )
                                             .getFirst();
-        return item;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SpecialPromotion extends com.obtavo.model.XsObject{
 	public com.obtavo.model.Venue getVenue(){
 		// Looks the venue up by this object's venue_id in the accessor's venue collection and
 		// returns the first match.
-		return (com.obtavo.model.Venue) getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
+		return getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
 	}
 
 	public String toString(){

@@ -94,7 +94,7 @@ public com.obtavo.model.Venue getVenue()
 {
    // A null venue id renders the filter as "venue_id IS NULL" rather than "= NULL", because Filter
    // switches to IS for null values.
-   return (com.obtavo.model.Venue) getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
+   return getAccessor().getVenues().filter(new Filter("venue_id", Operator.Equal, getVenueId())).getFirst();
 }
 
 public String toString()
