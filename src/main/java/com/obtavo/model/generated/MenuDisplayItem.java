@@ -151,15 +151,15 @@ protected String itemType;
          * using the result repeatedly should hold on to it.
          */
         public DisplayRecord getProductDisplayRecord() {
-        return (DisplayRecord) getAccessor().getDisplayRecords().filter(new Filter("displayRecord_id", Operator.Equal, getProductDisplayRecordId())).getFirst();
+        return getAccessor().getDisplayRecords().filter(new Filter("displayRecord_id", Operator.Equal, getProductDisplayRecordId())).getFirst();
     }
 
     public MenuDisplayGroup getGroup() {
-        return (MenuDisplayGroup) getAccessor().getMenuDisplayGroups().filter(new Filter("menuDisplayGroup_id", Operator.Equal, getGroupId())).getFirst();
+        return getAccessor().getMenuDisplayGroups().filter(new Filter("menuDisplayGroup_id", Operator.Equal, getGroupId())).getFirst();
     }
 
     public Product getProduct() {
-        return (Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
+        return getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
     }
 
     @Override

@@ -115,11 +115,11 @@ protected Date modifiedTime;
     }
 
     public Product getProduct() {
-        return (Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
+        return getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
     }
 
     public Choice getChoice() {
-        return (Choice) getAccessor().getChoices().filter(new Filter("choice_id", Operator.Equal, getChoiceId())).getFirst();
+        return getAccessor().getChoices().filter(new Filter("choice_id", Operator.Equal, getChoiceId())).getFirst();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class Portion extends XsObject {
 	 * Product.
 	 */
 	public Product getProduct() {
-		return (Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
+		return getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
 	}
 		
 	public String toString() {

@@ -114,13 +114,13 @@ public class PortionChoiceGroup extends XsObject {
 	 * to ChoiceGroup.
 	 */
 	public ChoiceGroup getChoiceGroup() {
-		return (ChoiceGroup) getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, getChoiceGroupId())).getFirst();
+		return getAccessor().getChoiceGroups().filter(new Filter("choiceGroup_id", Operator.Equal, getChoiceGroupId())).getFirst();
 	}
 /**
  * Looks up the product by product_id and casts the first match to Product.
  */
 public Product getProduct() {
-		return (Product) getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
+		return getAccessor().getProducts().filter(new Filter("product_id", Operator.Equal, getProductId())).getFirst();
 	}
 		
 	public String toString() {
