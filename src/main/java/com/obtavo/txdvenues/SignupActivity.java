@@ -253,13 +253,13 @@ public class SignupActivity extends BaseActivity
 			if (mResponseHandled)
 				return true;
 			mResponseHandled = true;
-			String messsage;
+			String message;
             final Preferences pref = Accessor.getCurrent().getPreferences();
 			String s=url.replace("iorder://user/?", "").replace("iOrder://user/?","");
 			if (wasSignedIn)
-				messsage="Your details have been successfully updated.";
+				message="Your details have been successfully updated.";
 			else
-				messsage="Thanks for signing up.";
+				message="Thanks for signing up.";
 			for (String sPair: s.split("&"))
 			{
 				String[] splitPair=sPair.split("=");
@@ -293,7 +293,7 @@ public class SignupActivity extends BaseActivity
 					}
 					if (key.equalsIgnoreCase("message"))
 					{
-                        messsage= val;
+                        message= val;
 					}
 				}
 			}
@@ -332,7 +332,7 @@ public class SignupActivity extends BaseActivity
 			{
 				new AlertDialog.Builder(act, AlertDialog.THEME_HOLO_LIGHT)
 				.setIcon(android.R.drawable.ic_dialog_info)
-				.setMessage(messsage)
+				.setMessage(message)
 				.setNeutralButton("Continue", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {							 
 						openActivity(VenueActivity.class, true);
