@@ -63,8 +63,8 @@ public class MenuListFragment extends BaseFragment {
         final Context thisContext = getActivity().getBaseContext();
         mListMenus.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Menu oMenu = adaMenus.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Menu oMenu = adaMenus.getItem(position);
                 final Intent openActivityIntent = new Intent(thisContext, MenuPageListActivity.class);
                 openActivityIntent.putExtra("MenuID", oMenu.getId());
                 startActivity(openActivityIntent);

@@ -84,8 +84,8 @@ public class OfferListFragment extends BaseFragment {
         final Context thisContext = getActivity().getBaseContext();
         mListOffers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Offer oOffer = adaOffers.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Offer oOffer = adaOffers.getItem(position);
                 final Intent openActivityIntent = new Intent(thisContext, OfferActivity.class);
                 openActivityIntent.putExtra("OfferID", oOffer.getId());
                 startActivity(openActivityIntent);
