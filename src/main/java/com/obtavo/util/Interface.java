@@ -93,6 +93,22 @@ public class Interface {
 	}
 
 	/**
+	 * Loads the page into the WebView, or shows noneFound in its place when there is no page.
+	 */
+	public static void loadPageOrShowNone(WebView webView, View noneFound, String url, Activity oActivity)
+	{
+		boolean hasUrl = url != null && !url.equalsIgnoreCase("");
+		webView.setVisibility(hasUrl ? View.VISIBLE : View.GONE);
+		noneFound.setVisibility(hasUrl ? View.GONE : View.VISIBLE);
+
+		if (hasUrl) {
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.setWebViewClient(loadingWebViewClient(oActivity));
+			webView.loadUrl(url);
+		}
+	}
+
+	/**
 	 * A WebViewClient that shows the loading indicator while a page loads.
 	 */
 	public static WebViewClient loadingWebViewClient(final Activity oActivity)

@@ -28,15 +28,7 @@ public class FeedbackFragment extends BaseFragment {
         txtFeedbackNoneFound = (TextView)view.findViewById(R.id.txtFeedbackNoneFound);
 
         String feedbackUrl = getAccessor().getCurrentVenue().getFeedbackUrl();
-        boolean hasUrl = feedbackUrl != null && !feedbackUrl.equalsIgnoreCase("");
-        feedbackWebView.setVisibility(hasUrl ? View.VISIBLE : View.GONE);
-        txtFeedbackNoneFound.setVisibility(hasUrl ? View.GONE : View.VISIBLE);
-
-        if (hasUrl) {
-            feedbackWebView.getSettings().setJavaScriptEnabled(true);
-            feedbackWebView.setWebViewClient(Interface.loadingWebViewClient(getActivity()));
-            feedbackWebView.loadUrl(feedbackUrl);
-        }
+        Interface.loadPageOrShowNone(feedbackWebView, txtFeedbackNoneFound, feedbackUrl, getActivity());
 
         ((BaseActivity)getActivity()).fetchTheme(view);
 

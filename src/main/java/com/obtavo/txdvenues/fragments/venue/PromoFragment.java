@@ -44,15 +44,7 @@ public class PromoFragment extends BaseFragment {
         txtPromoTitle.setVisibility(promo.getTitle() != null && !promo.getTitle().equalsIgnoreCase("") ? View.VISIBLE : View.GONE);
 
         String promotionUrl = promo.getPromotionUrl();
-        boolean hasUrl = promotionUrl != null && !promotionUrl.equalsIgnoreCase("");
-        promoWebView.setVisibility(hasUrl ? View.VISIBLE : View.GONE);
-        txtPromoNoneFound.setVisibility(hasUrl ? View.GONE : View.VISIBLE);
-
-        if (hasUrl) {
-            promoWebView.getSettings().setJavaScriptEnabled(true);
-            promoWebView.setWebViewClient(Interface.loadingWebViewClient(getActivity()));
-            promoWebView.loadUrl(promotionUrl);
-        }
+        Interface.loadPageOrShowNone(promoWebView, txtPromoNoneFound, promotionUrl, getActivity());
 
         ((BaseActivity)getActivity()).fetchTheme(view);
 
